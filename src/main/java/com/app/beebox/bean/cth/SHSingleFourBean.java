@@ -1,0 +1,5 @@
+package com.app.beebox.bean.cth;
+
+public class SHSingleFourBean {
+
+}
