@@ -291,7 +291,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,E
 					.commit();
 				setColor(4);
 			}else{
-				Intent intent = new Intent(getApplicationContext(),LoginActivity.class);
+				Intent intent = new Intent(getApplicationContext(),RegOrLog.class);
 				startActivity(intent);
 			}		
 			break;
