@@ -49,6 +49,7 @@ public class BeeBoxServer {
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
         UserCalls.register(this);
+        AccountCalls.register(this);
     }
 
     public static void main(String[] args) throws IOException {

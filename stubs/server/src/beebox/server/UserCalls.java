@@ -49,14 +49,15 @@ class UserCalls {
             user.put("useravatar", "avatar.png");
             user.put("userType", "普通用户");
             user.put("inviter", inviter == null ? "" : inviter);
-            user.put("balance", "0.00");
             s.table("users").add(user);
             return ok("注册成功", login(s, user));
         });
         s.on("checkVersion", p -> {
             JSONObject latest = s.db.getJSONObject("version");
             if (latest != null && compare(p.get("versionId"), latest.getString("versionno")) < 0) {
-                return ok("有新版本可以更新", latest);
+                JSONObject release = (JSONObject) latest.clone();
+                release.put("versionurl", s.url(latest.getString("versionurl")));
+                return ok("有新版本可以更新", release);
             }
             return ok("已是最新版本", null);
         });
