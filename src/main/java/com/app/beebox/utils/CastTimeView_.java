@@ -12,7 +12,7 @@ import com.app.beebox.tools.ConstAction;
 /**
  * Countdown label that sends refresh broadcasts when time runs out.
  */
-public class CastTimeView_ extends TextView {
+public class CastTimeView_ extends CastTimeView {
 
     private boolean alreadyInflated_ = false;
 
