@@ -1,14 +1,17 @@
 /*
- * The backend replacement's member accounts: the card number and balance of a user, and
- * payments taken from that balance.
+ * The backend replacement's member accounts: the card number and balance of a user, payments
+ * taken from that balance, top-ups (recorded in "recharges") and exchange codes (the
+ * "exchangecodes" table: each credits its value once).
  */
 package beebox.server;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
 
 import static beebox.server.BeeBoxServer.fail;
+import static beebox.server.BeeBoxServer.now;
 import static beebox.server.BeeBoxServer.ok;
 
 class AccountCalls {
@@ -31,6 +34,39 @@ class AccountCalls {
                 return fail("余额不足");
             }
             return ok("付款成功", account);
+        });
+        s.on("doAccRecharge", p -> {
+            JSONObject recharge = JSON.parseObject(p.get("json"));
+            JSONObject account = s.find("accounts", "accountno", recharge.getString("fkAccountNo"));
+            if (account == null || !account.getString("fkuserno").equals(recharge.getString("fkUserNo"))) {
+                return fail("账户不存在");
+            }
+            BigDecimal amount = recharge.getBigDecimal("amount");
+            if (amount == null || amount.signum() <= 0) {
+                return fail("充值金额有误");
+            }
+            credit(account, amount);
+            recharge.put("id", s.nextId("recharges"));
+            recharge.put("createtime", now());
+            s.table("recharges").add(recharge);
+            return ok("充值成功", account);
+        });
+        s.on("kenJibadiExchange", p -> {
+            JSONObject code = s.find("exchangecodes", "code", p.get("exchangeCode"));
+            if (code == null) {
+                return fail("兑换码不存在");
+            }
+            if (!code.getString("usedby").isEmpty()) {
+                return fail("兑换码已被使用");
+            }
+            JSONObject account = s.find("accounts", "accountno", p.get("accountNo"));
+            if (account == null || !account.getString("fkuserno").equals(p.get("userNo"))) {
+                return fail("账户不存在");
+            }
+            credit(account, code.getBigDecimal("value"));
+            code.put("usedby", p.get("userNo"));
+            code.put("usedtime", now());
+            return ok("兑换成功，账户已充值" + code.getString("value") + "元", account);
         });
     }
 

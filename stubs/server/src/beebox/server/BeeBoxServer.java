@@ -176,7 +176,7 @@ public class BeeBoxServer {
     }
 
     /** The first record of the table whose field equals the value, or null. */
-    JSONObject find(String table, String field, Object value) {
+    public JSONObject find(String table, String field, Object value) {
         for (Object row : table(table)) {
             JSONObject record = (JSONObject) row;
             if (value != null && value.toString().equals(record.getString(field))) {

@@ -1,13 +1,17 @@
 /*
- * The backend replacement's users: register, log in, and the app's version check.
+ * The backend replacement's users: register, log in, passwords reset or changed with an SMS code,
+ * feedback, and the app's version check. The SMS code is kept in the "smscodes" table and printed
+ * on the console, as no SMS can be sent.
  */
 package beebox.server;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.Map;
 import java.util.Random;
 
 import static beebox.server.BeeBoxServer.fail;
+import static beebox.server.BeeBoxServer.now;
 import static beebox.server.BeeBoxServer.ok;
 
 class UserCalls {
@@ -52,6 +56,26 @@ class UserCalls {
             s.table("users").add(user);
             return ok("注册成功", login(s, user));
         });
+        s.on("findUserPwd", p -> password(s, s.find("users", "regmobile", p.get("mobile")), p));
+        s.on("updateUserPwd", p -> {
+            JSONObject user = s.find("users", "id", p.get("userId"));
+            return password(s, user != null && user.getString("regmobile").equals(p.get("mobile")) ? user : null, p);
+        });
+        s.on("addFeedBack", p -> {
+            if (s.find("users", "userno", p.get("userNo")) == null) {
+                return fail("用户不存在");
+            }
+            if (p.get("content") == null || p.get("content").trim().isEmpty()) {
+                return fail("请输入反馈内容");
+            }
+            JSONObject feedback = new JSONObject(true);
+            feedback.put("id", s.nextId("feedbacks"));
+            feedback.put("userno", p.get("userNo"));
+            feedback.put("content", p.get("content"));
+            feedback.put("createtime", now());
+            s.table("feedbacks").add(feedback);
+            return ok("感谢您的反馈", null);
+        });
         s.on("checkVersion", p -> {
             JSONObject latest = s.db.getJSONObject("version");
             if (latest != null && compare(p.get("versionId"), latest.getString("versionno")) < 0) {
@@ -61,6 +85,37 @@ class UserCalls {
             }
             return ok("已是最新版本", null);
         });
+    }
+
+    /**
+     * Empty vcode and newPwd: a new code for the user's mobile, kept and "sent". Otherwise the
+     * kept code must match; the password is set and the code used up.
+     */
+    private static JSONObject password(BeeBoxServer s, JSONObject user, Map<String, String> p) {
+        if (user == null) {
+            return fail("该手机号未注册");
+        }
+        String mobile = user.getString("regmobile");
+        JSONObject sent = s.find("smscodes", "mobile", mobile);
+        if (isEmpty(p.get("vcode")) && isEmpty(p.get("newPwd"))) {
+            if (sent == null) {
+                sent = new JSONObject(true);
+                sent.put("mobile", mobile);
+                s.table("smscodes").add(sent);
+            }
+            sent.put("vcode", String.format("%06d", new Random().nextInt(1000000)));
+            System.out.println("SMS to " + mobile + ": 您的验证码是 " + sent.getString("vcode"));
+            return ok("验证码已发送", null);
+        }
+        if (sent == null || !sent.getString("vcode").equals(p.get("vcode"))) {
+            return fail("验证码错误");
+        }
+        if (isEmpty(p.get("newPwd"))) {
+            return fail("请输入新密码");
+        }
+        s.table("smscodes").remove(sent);
+        user.put("password", p.get("newPwd"));
+        return ok("修改成功", null);
     }
 
     /** The user as the app keeps it after a login: every UserLogin field, no password. */
