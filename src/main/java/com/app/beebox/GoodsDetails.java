@@ -336,12 +336,11 @@ public class GoodsDetails extends BaseActivity implements View.OnClickListener {
 								goodPrice = Float.parseFloat(goodsTDetails
 										.getGoodssaleprice());
 								// This rounds to two decimals, for example 12.345 becomes 1234.5,
-								// which rounds to 1235 and gives 12.35. The total is a float
-								// product concatenated without formatting, so it can show float
-								// digits such as 37.050003.
+								// which rounds to 1235 and gives 12.35. The total is rounded the
+								// same way, so 12.35 x 3 shows 37.05.
 								goodPrice = (Math.round(goodPrice * 100)) / 100f;
 
-								goodPriceText.setText("￥" + goodPrice * goodnum);
+								goodPriceText.setText("￥" + Math.round(goodPrice * goodnum * 100) / 100f);
 							} else {
 
 								ToastUtil.toast(response.getString("msg"));
@@ -422,7 +421,7 @@ public class GoodsDetails extends BaseActivity implements View.OnClickListener {
 				goodsNumText.setText(goodnum + "");
 				goodPrice = (Math.round(goodPrice * 100)) / 100f;
 
-				goodPriceText.setText("￥" + goodPrice * goodnum);
+				goodPriceText.setText("￥" + Math.round(goodPrice * goodnum * 100) / 100f);
 				txt_goodsNum.setText(goodnum + "");
 			}
 
@@ -431,7 +430,7 @@ public class GoodsDetails extends BaseActivity implements View.OnClickListener {
 			goodnum++;
 			goodsNumText.setText(goodnum + "");
 			goodPrice = (Math.round(goodPrice * 100)) / 100f;
-			goodPriceText.setText("￥" + goodPrice * goodnum);
+			goodPriceText.setText("￥" + Math.round(goodPrice * goodnum * 100) / 100f);
 			txt_goodsNum.setText(goodnum + "");
 			// The translation runs from (x1, y1) to the cart position read in onResume, over the
 			// 500 ms set below. The image is shown only while it moves.
@@ -481,7 +480,7 @@ public class GoodsDetails extends BaseActivity implements View.OnClickListener {
 			goodnum++;
 			goodsNumText.setText(goodnum + "");
 			goodPrice = (Math.round(goodPrice * 100)) / 100f;
-			goodPriceText.setText("￥" + goodPrice * goodnum);
+			goodPriceText.setText("￥" + Math.round(goodPrice * goodnum * 100) / 100f);
 			goodsList.setGoodNum(goodnum);
 			Intent intent = new Intent();
 			intent.setAction("addBuyCarGoods");

@@ -54,6 +54,7 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
         setOrientation(VERTICAL);
         refreshableView = view;
         view.setId(View.NO_ID);
+        view.setVisibility(View.VISIBLE); // the layout's id and visibility are the wrapper's
         header = new LoadingLayout(context, "下拉刷新", "放开以刷新", "正在刷新...");
         footer = new LoadingLayout(context, "上拉加载", "放开以加载", "正在加载...");
         addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));

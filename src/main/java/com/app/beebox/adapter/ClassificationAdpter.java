@@ -14,6 +14,7 @@ import com.app.beebox.SearchAct;
 import com.app.beebox.bean.ClassificationBean;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -69,11 +70,10 @@ public class ClassificationAdpter extends BaseAdapter {
 		// again whenever the row is rebound.
 		viewHolder.imageView.setOnClickListener(new MyOncliListener(viewHolder,position));
 		ImageLoader.getInstance().displayImage(classificationBeans.get(position).getTypeBg(), viewHolder.imageView);
-		// The comma-separated labels and the ids are split separately. The child adapter indexes
-		// ids by label position, so a label at index i needs an id at index i. With labels "a,b"
-		// and an id "7", clicking "b" throws ArrayIndexOutOfBoundsException.
+		// The child adapter indexes ids by label position, so every label gets the category's id.
 		String[] classificatioArr = classificationBeans.get(position).getTypelabel().split(",");
-		final String[] ids = (classificationBeans.get(position).getId() + "").split(",");
+		final String[] ids = new String[classificatioArr.length];
+		Arrays.fill(ids, classificationBeans.get(position).getId() + "");
 		System.out.println("classificationBeans.get(position).getId())------->" + classificationBeans.get(position).getId());
 		ClassificationAdpterChild adpterChild = new ClassificationAdpterChild(context, classificatioArr,ids);
 		viewHolder.gridView.setAdapter(adpterChild);
