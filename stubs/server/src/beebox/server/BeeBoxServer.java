@@ -50,6 +50,7 @@ public class BeeBoxServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
         UserCalls.register(this);
         AccountCalls.register(this);
+        ParcelCalls.register(this);
     }
 
     public static void main(String[] args) throws IOException {

@@ -144,7 +144,7 @@ public class ReciverExpressInfoActivity extends BaseActivity implements OnClickL
 		}
 		
 		if( !TextUtils.isEmpty( model.getQrcode() ) ) {
-			ImageLoader.getInstance().displayImage( "http://203.0.113.10/WLGServerVer2/upload/" + model.getQrcode(), qrcode );
+			ImageLoader.getInstance().displayImage( RequestFactory.HOST + "/WLGServerVer2/upload/" + model.getQrcode(), qrcode );
 		}
 		
 		if( model.getYzf().equals( "1" ) ) {
@@ -417,7 +417,7 @@ public class ReciverExpressInfoActivity extends BaseActivity implements OnClickL
 		}
 		
 		if( !TextUtils.isEmpty( newModel.getQrimage() ) ) {
-			ImageLoader.getInstance().displayImage( "http://203.0.113.10/WLGServerVer2/upload/" + newModel.getQrimage(), qrcode );
+			ImageLoader.getInstance().displayImage( RequestFactory.HOST + "/WLGServerVer2/upload/" + newModel.getQrimage(), qrcode );
 		}
 		
 		if( newModel.getYzf().equals( "1" ) ) {

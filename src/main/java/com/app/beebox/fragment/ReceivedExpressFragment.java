@@ -157,6 +157,7 @@ public class ReceivedExpressFragment extends Fragment {
 	// 执行搜索
 	protected void search() {
 		searchValue = search.getText().toString();
+		pageNumber = 1;
 		loadNetData();
 	}
 	/**
@@ -218,9 +219,8 @@ public class ReceivedExpressFragment extends Fragment {
 										_overDateObj = new Date(_overDate);
 									}
 									if (_obj.has("cdate2")) {
-										// In this method cdate2 is stored as the server's string,
-										// while loadMoreData reads it as a long and formats it.
-										_reviver.setReciverDate(_obj.getString("cdate2"));
+										// cdate2 is epoch milliseconds, formatted as in loadMoreData.
+										_reviver.setReciverDate(sdf.format(new Date(_obj.getLong("cdate2"))));
 									}
 									
 									if (_obj.has("type")) {
@@ -310,6 +310,7 @@ public class ReceivedExpressFragment extends Fragment {
 									ReciverExpress _reviver = new ReciverExpress();
 
 									_reviver.setReciverId(_obj.getInt("id"));
+									_reviver.setYzf(_obj.getString("yzf"));
 
 									// Unlike loadNetData, every field except cdate2 is read with
 									// get*, so one missing key throws JSONException and the whole

@@ -88,6 +88,12 @@ public class SendArrendsFragment_ extends Fragment {
 		expressList.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载...");
 		expressList.getLoadingLayoutProxy(false, true).setReleaseLabel("放开以加载");
 
+		expressList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				loadNetData();
+			}
+		});
 		listView = expressList.getRefreshableView();
 		arrendsState = getActivity().getResources().getStringArray(R.array.arrendsState);
 		adapter = new ArrendsAdapter(getActivity(),arrendsState);
@@ -108,7 +114,7 @@ public class SendArrendsFragment_ extends Fragment {
 		rParam.put("expresstype",""+(2));
 		// BaseHttpResponseHandler is given Arrends.class, so onSuccess expects result to be a
 		// List<Arrends>.
-		RequestFactory.post("http://203.0.113.10/WLGServerVer2/getExpressList.do", rParam,new BaseHttpResponseHandler(this, new BaseHttpResponseListenerInterface() {
+		RequestFactory.post(RequestFactory.getExpressList, rParam,new BaseHttpResponseHandler(this, new BaseHttpResponseListenerInterface() {
 			@Override
 			public void onSuccess(Object result) {
 				List<Arrends> _data = (List<Arrends>) result;
@@ -116,7 +122,7 @@ public class SendArrendsFragment_ extends Fragment {
 					// The image field from the server is a relative file name; it is turned into a
 					// full URL under the server's upload directory before it is passed to the
 					// adapter.
-					_arrends.setImage("http://203.0.113.10/WLGServerVer2/upload/"+_arrends.getImage());
+					_arrends.setImage(RequestFactory.HOST + "/WLGServerVer2/upload/"+_arrends.getImage());
 				}
 				adapter.setData(_data);
 				expressList.onRefreshComplete();

@@ -94,7 +94,14 @@ public class SendExpressFragment_ extends Fragment {
 		expressList.getLoadingLayoutProxy(false, true).setPullLabel("");
 		expressList.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载...");
 		expressList.getLoadingLayoutProxy(false, true).setReleaseLabel("放开以加载");
+		expressList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				loadNetData();
+			}
+		});
 		listView = expressList.getRefreshableView();
+		expressState = getActivity().getResources().getStringArray(R.array.expressState);
 		adapter = new ExpressAdapter(getActivity(),expressState);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -120,7 +127,7 @@ public class SendExpressFragment_ extends Fragment {
     
     private void loadNetData() {
         expressList.setRefreshing();
-        String urlStr = "http://203.0.113.51/WLGServerVer2/getExpressList.do";
+        String urlStr = RequestFactory.getExpressList;
         RequestParams rParam = new RequestParams();
         rParam.put("smobile", userLogin.getRegmobile());
         rParam.put("senddate", ""+System.currentTimeMillis());
@@ -161,7 +168,7 @@ public class SendExpressFragment_ extends Fragment {
                                 _express.setArrivalTime(_obj.getString("cdate"));
                             }
                             if (_obj.has("image")) {
-                                _express.setPhoto("http://203.0.113.51/WLGServerVer2/upload/" + _obj.getString("image"));
+                                _express.setPhoto(RequestFactory.HOST + "/WLGServerVer2/upload/" + _obj.getString("image"));
                             }
                             _express.setSendTime(DateFormateUtils.formatFullChineseDate(_obj.getLong("createdate")));
                             if (_obj.has("evaluate")) {
