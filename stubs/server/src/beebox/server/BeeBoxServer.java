@@ -51,6 +51,7 @@ public class BeeBoxServer {
         UserCalls.register(this);
         AccountCalls.register(this);
         GoodsCalls.register(this);
+        ParcelCalls.register(this);
     }
 
     public static void main(String[] args) throws IOException {
