@@ -52,6 +52,7 @@ public class BeeBoxServer {
         AccountCalls.register(this);
         GoodsCalls.register(this);
         ParcelCalls.register(this);
+        HomeCalls.register(this);
     }
 
     public static void main(String[] args) throws IOException {

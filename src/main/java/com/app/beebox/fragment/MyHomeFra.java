@@ -113,6 +113,8 @@ public class MyHomeFra extends Fragment implements View.OnClickListener{
 	private UserLogin userLogin;
 	private ImageView located;
 	private ImageView imgBack=null;
+	// the last page of recommended goods appended below the home list
+	private int pageNumber=0;
 	/**
 	 * Receives location fixes (what == 1) from the AMap listener and turns them into integer
 	 * distances to two fixed coordinates. The located button shows these distances. They stay 0
@@ -245,6 +247,18 @@ public class MyHomeFra extends Fragment implements View.OnClickListener{
 		// The title starts fully transparent. The scroll listener later sets it to opaque yellow.
 		title.getBackground().setAlpha(0);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				pageNumber = 0;
+				netWork(true);
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				getGoodsDate(++pageNumber, true);
+			}
+		});
 		talk.setOnClickListener(this);
 		searchId.setOnClickListener(this);
 		netWork(false);
@@ -673,11 +687,8 @@ public class MyHomeFra extends Fragment implements View.OnClickListener{
 	}
 	
 	/**
-	 * Splits the result rows into pairs appended to goodsLists, so each list row holds at most two
-	 * goods. When isMoreData is set and the last row holds an odd count, the first new item fills
-	 * that row before pairing starts. Example: last row has 1 item and 5 arrive, so 1 tops it up
-	 * and the remaining 4 form two new rows. That path reads goodsLists2.get(0) without checking
-	 * for an empty page.
+	 * Appends a page of recommended goods to goodsLists, one goods a row; a new list when
+	 * isMoreData is not set.
 	 */
 	private void getGoodsDate(int pageNumber, final boolean isMoreData) {
 		RequestParams params = new RequestParams();
@@ -698,37 +709,15 @@ public class MyHomeFra extends Fragment implements View.OnClickListener{
 						goodsLists2=JSON.parseArray(jsonObject.toString(),GoodsList.class);
 						if (!isMoreData) {
 							goodsLists = new ArrayList<List<GoodsList>>();
-						}else{
-							// goodsLists may still be null here if the home request has not
-							// succeeded yet, since it is only assigned in netWork or the non-more
-							// branch.
-							if(goodsLists.get(goodsLists.size()-1).size()%2!=0){
-								goodsLists.get(goodsLists.size()-1).add(goodsLists2.get(0));
-								goodsLists2.remove(goodsLists2.get(0));	
-							}
 						}
-						List<GoodsList> goodsLists3=new ArrayList<GoodsList>();
-						// i is 1-based so that i%2==0 marks the end of each pair and i==size marks
-						// a trailing single item.
-						for(int i=1;i<goodsLists2.size()+1;i++){
-							GoodsList goodsList = goodsLists2.get(i-1);
-							goodsLists3.add(goodsList);
-							 if(i%2==0){
-									 // A finished pair whose second item is labelled "商户" is not
-									 // added, and goodsLists3 is not reset either. The next item
-									 // is then appended to that same list, so a row can grow past
-									 // two items.
-									 if(!goodsLists2.get(i-1).getGoodslabel().equals("商户")){
-									 goodsLists.add(goodsLists3);
-									 goodsLists3=new ArrayList<GoodsList>();
-									 }
-							 }else{
-								 if(i==goodsLists2.size()){
-									  if(!goodsLists2.get(i-1).getGoodslabel().equals("商户")){
-									  goodsLists.add(goodsLists3);
-									  }
-								 }
-							 }
+						// One goods a row, as GoodsListAdapter shows only the first goods of a row;
+						// goods labelled "商户" are left out.
+						for(GoodsList goodsList:goodsLists2){
+							if(!goodsList.getGoodslabel().equals("商户")){
+								List<GoodsList> goodsLists3=new ArrayList<GoodsList>();
+								goodsLists3.add(goodsList);
+								goodsLists.add(goodsLists3);
+							}
 						}
 						adapter.notifyDateSet(goodsLists);
 					} else {

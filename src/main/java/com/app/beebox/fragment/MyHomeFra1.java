@@ -226,9 +226,9 @@ public class MyHomeFra1 extends Fragment {
                         startActivity(intent2);
                     }
                     break;
-                // This steps to the next advertorial and shows it; past the last one the index
-                // goes back to 0 with a notice, but the view keeps showing the last item. For 3
-                // items, taps show 1, 2, then reset to 0 without redrawing.
+                // This steps to the next advertorial and shows it; past the last one a notice
+                // is shown and the index stays on the item shown. For 3 items, taps show 1, 2,
+                // then the notice.
                 case R.id.img_change:
                     if (myposition < adList.size() - 1) {
                         ++myposition;
@@ -240,7 +240,6 @@ public class MyHomeFra1 extends Fragment {
                         txtTitle.setText(adList.get(myposition).getBt());
                         txtDate.setText(adList.get(myposition).getFbsj());
                     } else {
-                        myposition = 0;
                         ToastUtil.toast("没有更多软文!");
                     }
                     break;
@@ -251,7 +250,6 @@ public class MyHomeFra1 extends Fragment {
                         txtTitle.setText(adList.get(myposition).getBt());
                         txtDate.setText(adList.get(myposition).getFbsj());
                     } else {
-                        myposition = 0;
                         ToastUtil.toast("没有更多软文!");
                     }
                     break;
