@@ -51,6 +51,8 @@ public class BeeBoxServer {
         UserCalls.register(this);
         AccountCalls.register(this);
         GoodsCalls.register(this);
+        FriendCalls.register(this);
+        GroupBuyCalls.register(this);
     }
 
     public static void main(String[] args) throws IOException {

@@ -1,0 +1,88 @@
+package com.app.beebox;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.app.beebox.bean.GoodsList;
+import com.app.beebox.bean.SpellListBean;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The group-buy list and a group's detail. */
+public class GroupBuyTest extends BeeBoxTestCase {
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the list and taps the group button of its first goods (红富士苹果). */
+    private static SpellListDetailActivity openFirst(String button) {
+        SpellListActivity list = start(SpellListActivity.class);
+        GridView grid = ((PullToRefreshGridView) list.findViewById(R.id.pullToRefresh_spell_list)).getRefreshableView();
+        waitUntil(() -> grid.getCount() == 5 && grid.getChildCount() > 0);
+        View first = grid.getChildAt(0);
+        assertEquals("红富士苹果 ￥6.8(斤) " + button, text(first, R.id.goods_detail) + " "
+                + text(first, R.id.goods_price) + " " + text(first, R.id.goto_spell_btn));
+        first.findViewById(R.id.goto_spell_btn).performClick();
+        waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        return next(list, SpellListDetailActivity.class);
+    }
+
+    @Test
+    public void listStartsAGroupWhichTheGoodsThenShows() {
+        Intent started = openFirst("马上开团").getIntent(); // the seed's group has closed
+        String groupbuyno = started.getStringExtra("groupbuyno");
+        assertTrue(started.getBooleanExtra("startGroupBuy", false));
+        assertTrue(groupbuyno.matches("T20\\d{6}0002"));
+        Intent joined = openFirst("立即参团").getIntent();
+        assertFalse(joined.getBooleanExtra("startGroupBuy", true));
+        SpellListBean goods = (SpellListBean) joined.getSerializableExtra("SpellListBean");
+        assertEquals(groupbuyno, goods.getUsergroupbuy().getGroupbuyno());
+        assertEquals(started.getStringExtra("enddatetime"), goods.getCloseGroupTime());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void detailBuysAloneOrInTheGroupAndShares() {
+        SpellListDetailActivity detail = openFirst("马上开团");
+        waitUntil(() -> text(detail.getWindow().getDecorView(), R.id.groupBuy).equals("￥6.12\n团购"));
+        View screen = detail.getWindow().getDecorView();
+        assertEquals("￥6.8\n单独购 红富士苹果 宁夏中卫红富士，脆甜多 8.0", text(screen, R.id.personalBuy) + " "
+                + text(screen, R.id.goodsName) + " " + text(screen, R.id.goodsDetail) + " " + text(screen, R.id.oldPrice));
+        assertTrue(text(screen, R.id.id_timer).startsWith("11:59:"));
+        waitUntil(() -> ((ListView) detail.findViewById(R.id.commmitist)).getChildCount() == 3); // header, 2 newest
+        click(detail, R.id.openOrcloseRel);
+        assertEquals(3, ((ListView) detail.findViewById(R.id.goodList)).getCount());
+
+        click(detail, R.id.personalBuy);
+        next(detail, RegOrLog.class);
+        FriendsTest.logIn("13800000001");
+        click(detail, R.id.personalBuy);
+        Intent alone = shadowOf(detail).getNextStartedActivity();
+        click(detail, R.id.groupBuy);
+        Intent group = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), group.getComponent().getClassName());
+        assertEquals(1, ((List<GoodsList>) alone.getSerializableExtra("goodsLists")).get(0).getGoodNum());
+        assertEquals(5, ((List<GoodsList>) group.getSerializableExtra("goodsLists")).get(0).getGoodNum());
+        assertEquals(detail.getIntent().getStringExtra("groupbuyno"), group.getStringExtra("fkGroupBuyNo"));
+        assertEquals(detail.getIntent().getStringExtra("enddatetime"), group.getStringExtra("groupCloseTime"));
+        assertTrue(group.getBooleanExtra("groupBuy", false) && !alone.getBooleanExtra("groupBuy", true));
+
+        click(detail, R.id.share_tv);
+        Intent chooser = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("share2ThirdApp.do?goodsId=1"));
+    }
+}
