@@ -50,6 +50,8 @@ public class BeeBoxServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
         UserCalls.register(this);
         AccountCalls.register(this);
+        OrderCalls.register(this);
+        AddressCalls.register(this);
     }
 
     public static void main(String[] args) throws IOException {
