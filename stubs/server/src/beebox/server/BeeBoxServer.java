@@ -52,6 +52,7 @@ public class BeeBoxServer {
         AccountCalls.register(this);
         OrderCalls.register(this);
         AddressCalls.register(this);
+        GoodsCalls.register(this);
     }
 
     public static void main(String[] args) throws IOException {
