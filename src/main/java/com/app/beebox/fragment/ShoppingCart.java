@@ -107,8 +107,9 @@ public class ShoppingCart extends Fragment implements View.OnClickListener {
                 removeGoods=true;
                 for(int i=0;i<goodsLists.size();i++){
                     for(int j=0;j<goodsLists2.size();j++){
-                        if(goodsLists.get(i).getId()==goodsLists2.get(j).getId()){
-                            goodsLists.remove(i) ;
+                        if(goodsLists.get(i).getId().equals(goodsLists2.get(j).getId())){
+                            goodsLists.remove(i--) ;
+                            break;
                         }
                     }
                 }
@@ -122,7 +123,7 @@ public class ShoppingCart extends Fragment implements View.OnClickListener {
                 goodsLists.add(goodList);
                 for(int i=0;i<goodsLists.size()-1;i++){
                     for(int j=goodsLists.size()-1;j>i;j--){
-                        if(goodsLists.get(j).getId()==goodsLists.get(i).getId()){
+                        if(goodsLists.get(j).getId().equals(goodsLists.get(i).getId())){
                             goodsLists.remove(i) ;
                         }
                     }
@@ -142,7 +143,7 @@ public class ShoppingCart extends Fragment implements View.OnClickListener {
                 goodsLists.addAll(goodList2);
                 for(int i=0;i<goodsLists.size()-1;i++){
                     for(int j=goodsLists.size()-1;j>i;j--){
-                        if(goodsLists.get(j).getId()==goodsLists.get(i).getId()){
+                        if(goodsLists.get(j).getId().equals(goodsLists.get(i).getId())){
                             goodsLists.remove(i) ;
                         }
                     }
