@@ -53,6 +53,7 @@ public class BeeBoxServer {
         OrderCalls.register(this);
         AddressCalls.register(this);
         GoodsCalls.register(this);
+        ParcelCalls.register(this);
     }
 
     public static void main(String[] args) throws IOException {
