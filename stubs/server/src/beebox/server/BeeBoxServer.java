@@ -50,9 +50,12 @@ public class BeeBoxServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
         UserCalls.register(this);
         AccountCalls.register(this);
+        OrderCalls.register(this);
+        AddressCalls.register(this);
         GoodsCalls.register(this);
         FriendCalls.register(this);
         GroupBuyCalls.register(this);
+        ParcelCalls.register(this);
     }
 
     public static void main(String[] args) throws IOException {
