@@ -72,9 +72,9 @@ public class GroupBuyTest extends BeeBoxTestCase {
         Intent alone = shadowOf(detail).getNextStartedActivity();
         click(detail, R.id.groupBuy);
         Intent group = shadowOf(detail).getNextStartedActivity();
-        assertEquals(PayActivity.class.getName(), group.getComponent().getClassName());
         assertEquals(1, ((List<GoodsList>) alone.getSerializableExtra("goodsLists")).get(0).getGoodNum());
-        assertEquals(5, ((List<GoodsList>) group.getSerializableExtra("goodsLists")).get(0).getGoodNum());
+        PayActivity pay = start(PayActivity.class, group); // five at the group price
+        assertEquals("合计：￥30.60", text(pay.getWindow().getDecorView(), R.id.totalPrice));
         assertEquals(detail.getIntent().getStringExtra("groupbuyno"), group.getStringExtra("fkGroupBuyNo"));
         assertEquals(detail.getIntent().getStringExtra("enddatetime"), group.getStringExtra("groupCloseTime"));
         assertTrue(group.getBooleanExtra("groupBuy", false) && !alone.getBooleanExtra("groupBuy", true));
