@@ -174,7 +174,7 @@ public class ParcelTest extends BeeBoxTestCase {
 
     @Test
     public void payingTheFeeFromTheBalanceRevealsThePickupCode() throws Exception {
-        Activity parcel = payFee("取件费|1元|账户余额|500.0元|确认支付|取消|");
+        Activity parcel = payFee("应付金额|1元|账户余额|500.0元|确认支付|取消|");
         waitForToast("取件密码已生成");
         assertEquals(View.GONE, parcel.findViewById(R.id.kuaidiguiPay).getVisibility());
         assertTrue(((TextView) parcel.findViewById(R.id.password)).getText().toString().matches("密码 \\d{6}"));
@@ -186,7 +186,7 @@ public class ParcelTest extends BeeBoxTestCase {
     @Test
     public void aShortBalanceGoesToAlipayAndStaysUnpaidWhenAlipayFails() throws Exception {
         call("/BeeBox/scanToPay.do", "userNo=BX000001&fkAccountNo=880000000001&deductionAmt=499.5");
-        Activity parcel = payFee("取件费|1元|账户余额|0.5元|支付宝补足|0.5元|确认支付|取消|");
+        Activity parcel = payFee("应付金额|1元|账户余额|0.5元|支付宝补足|0.5元|确认支付|取消|");
         waitForToast("支付失败");
         assertEquals(View.VISIBLE, parcel.findViewById(R.id.kuaidiguiPay).getVisibility());
         assertEquals("0.50", balance());
