@@ -19,6 +19,7 @@ import com.app.beebox.bean.GoodsList;
 import com.app.beebox.cth.AdvDetial;
 import com.app.beebox.fragment.MyHomeFra;
 import com.app.beebox.fragment.MyHomeFra1;
+import com.app.beebox.fragment.SeckillFra;
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -30,7 +31,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import static com.app.beebox.AddressTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,15 +46,6 @@ public class HomeTest extends BeeBoxTestCase {
         return activity;
     }
 
-    /** Logs the seed user in through the login screen. */
-    static void logIn() {
-        RegOrLog login = start(RegOrLog.class);
-        type(login, R.id.userMobile, "13800000001");
-        type(login, R.id.password, "123456");
-        click(login, R.id.login);
-        waitUntil(login::isFinishing);
-    }
-
     /** The screen the activity started last, with its extras. */
     static Intent started(Activity activity, Class<?> expected) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -59,16 +53,17 @@ public class HomeTest extends BeeBoxTestCase {
         return intent;
     }
 
-    static String texts(View row, int id) {
+    /** The texts of the views with these ids in each item of a list, or in one view. */
+    static String texts(View view, int... ids) {
         StringBuilder all = new StringBuilder();
-        for (int i = 0; i < ((AdapterView<?>) row).getChildCount(); i++) {
-            all.append(i == 0 ? "" : " ").append(((TextView) ((AdapterView<?>) row).getChildAt(i).findViewById(id)).getText());
+        int items = view instanceof AdapterView ? ((AdapterView<?>) view).getChildCount() : 1;
+        for (int i = 0; i < items; i++) {
+            View item = view instanceof AdapterView ? ((AdapterView<?>) view).getChildAt(i) : view;
+            for (int id : ids) {
+                all.append(all.length() == 0 ? "" : " ").append(((TextView) item.findViewById(id)).getText());
+            }
         }
         return all.toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String goods(ListView list, int position) {
@@ -128,7 +123,7 @@ public class HomeTest extends BeeBoxTestCase {
 
         click(activity, R.id.talk);
         assertEquals("您还未登录", ShadowToast.getTextOfLatestToast());
-        logIn();
+        AddressTest.logIn();
         click(activity, R.id.talk);
         assertEquals("10000000000", started(activity, ChatActivity.class).getStringExtra("userId"));
     }
@@ -156,9 +151,38 @@ public class HomeTest extends BeeBoxTestCase {
 
         click(activity, R.id.txt_sh_cz);
         started(activity, RegOrLog.class);
-        logIn();
+        AddressTest.logIn();
         click(activity, R.id.txt_sh_cz);
         started(activity, MyMember.class);
+    }
+
+    private static String row(View row) {
+        return texts(row, R.id.goodsName, R.id.time, R.id.goodssaleprice);
+    }
+
+    @Test
+    public void seckillShowsStartAndStockAndBuysOrSharesWhatHasStarted() {
+        FragmentActivity activity = host(new SeckillFra());
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pullToRefresh)).getRefreshableView();
+        waitUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        View started = list.getChildAt(0);
+        assertEquals("烟台苹果 开始疯抢 ￥7.5(/斤)", row(started));
+        View later = list.getAdapter().getView(1, null, list);
+        assertEquals("若羌红枣 2036-06-01 10:00:00 未开始", row(later));
+        assertFalse(later.findViewById(R.id.payId).isClickable());
+        assertEquals("土鸡蛋 开始疯抢 已售完", row(list.getAdapter().getView(2, null, list)));
+
+        started.findViewById(R.id.payId).performClick();
+        started(activity, RegOrLog.class);
+        AddressTest.logIn();
+        started.findViewById(R.id.payId).performClick();
+        Intent pay = started(activity, PayActivity.class);
+        assertTrue(pay.getBooleanExtra("isSec", false));
+        assertEquals("7.5", pay.getStringExtra("price"));
+        assertEquals(1, ((GoodsList) ((List<?>) pay.getSerializableExtra("goodsLists")).get(0)).getGoodNum());
+        started.findViewById(R.id.sharedId).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("share2ThirdApp.do?goodsId=2"));
     }
 
     private static JSONObject reply(String call) throws Exception {
