@@ -81,6 +81,7 @@ public class BeeBoxServer {
     /** Puts the state back to the seed file's. */
     public synchronized void reset() throws IOException {
         db = JSON.parseObject(new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8));
+        OrderCalls.dateSeed(this);
     }
 
     void on(String name, Call call) {

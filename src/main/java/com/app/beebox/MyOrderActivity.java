@@ -289,7 +289,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 				RequestParams rParams = new RequestParams();
 				rParams.put("userNo", login.getUserno());
 				rParams.put("fkAccountNo", myMember.getAccountno());
-				rParams.put("deductionAmt", Double.valueOf(price));
+				rParams.put("deductionAmt", myMember.getAccountbalance());
 				RequestFactory.post(RequestFactory.scanToPay, rParams, new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -364,6 +364,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		intheWayGoods.setBackgroundColor(Color.parseColor("#E8E8E8"));
 		nomalgoods.setBackgroundColor(Color.parseColor("#E8E8E8"));
 		groupgoods.setBackgroundColor(Color.parseColor("#E8E8E8"));
+		pageNumber = 1;
 		switch (v.getId()) {
 
 		case R.id.allgoods:
@@ -576,6 +577,15 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 				super.onSuccess(statusCode, headers, response);
 				diaLog.dismissAlert();
 				DebugLog.wtf("success is --->" + response);
+				try {
+					if (response.getString("code").equals("200")) {
+						jsonObjects = JSON.parseArray(response.getJSONArray("data").toString(), UserOrderBean.class);
+						adapter = new MyOrderAdapter(jsonObjects, MyOrderActivity.this, handler);
+						listView.setAdapter(adapter);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {

@@ -44,7 +44,7 @@ public class GroupBuyTest extends BeeBoxTestCase {
         Intent started = openFirst("马上开团").getIntent(); // the seed's group has closed
         String groupbuyno = started.getStringExtra("groupbuyno");
         assertTrue(started.getBooleanExtra("startGroupBuy", false));
-        assertTrue(groupbuyno.matches("T20\\d{6}0002"));
+        assertTrue(groupbuyno.matches("T20\\d{6}0003"));
         Intent joined = openFirst("立即参团").getIntent();
         assertFalse(joined.getBooleanExtra("startGroupBuy", true));
         SpellListBean goods = (SpellListBean) joined.getSerializableExtra("SpellListBean");

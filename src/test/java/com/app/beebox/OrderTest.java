@@ -44,8 +44,9 @@ public class OrderTest extends BeeBoxTestCase {
         return server.find("accounts", "accountno", "880000000001");
     }
 
-    static JSONObject stored(int id) {
-        return server.find("orders", "id", id);
+    /** The n-th order placed in the test, after the seed's 16. */
+    static JSONObject stored(int n) {
+        return server.find("orders", "id", 16 + n);
     }
 
     /** Submits the order and confirms the balance dialog it opens. */
