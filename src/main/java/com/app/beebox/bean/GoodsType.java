@@ -1,35 +1,7 @@
 package com.app.beebox.bean;
 
 /**
- * A goods category (getGoodsType).
+ * A goods category (getGoodsType), as the home page reads it.
  */
-public class GoodsType {
-
-    private String id;
-    private String typename;
-    private String typeBg;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getTypename() {
-        return typename;
-    }
-
-    public void setTypename(String typename) {
-        this.typename = typename;
-    }
-
-    public String getTypeBg() {
-        return typeBg;
-    }
-
-    public void setTypeBg(String typeBg) {
-        this.typeBg = typeBg;
-    }
+public class GoodsType extends ClassificationBean {
 }
