@@ -176,7 +176,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,E
 				registerReceiver(new BroadcastReceiver() {
 					@Override
 					public void onReceive(Context context, Intent intent) {
-						context.unregisterReceiver(this);
 						changeUser = true;	
 				}
 				}, intentFilter1);
@@ -345,6 +344,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,E
 			i.setAction("addBuyCarGoods1");
 			i.putExtra("goodsList",(Serializable) goodsLists);
 			sendBroadcast(i);
+			goodsLists = new ArrayList<GoodsList>();
 			getSupportFragmentManager()
 				.beginTransaction()
 				.hide(classicficationFra)
@@ -495,7 +495,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,E
 					intent.setDataAndType(Uri.fromFile(new File(fileName))
 							, "application/vnd.android.package-archive");
 					startActivity(intent);
-					openFiles(new File(fileName));
 				} catch (ClientProtocolException e) {
 					progressDialog.dismiss();
 					e.printStackTrace();
@@ -518,6 +517,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,E
 	}
 	
 	private void sevenDayPayCheck() {
+		pageNumber = 1;
+		mainuserOrderBeans.clear();
 		alertDialog1 = new AlertDialog.Builder(MainActivity.this)   
         .setTitle("温馨提示")   
         .setMessage("您七天账单还没有付清，是否付款")   

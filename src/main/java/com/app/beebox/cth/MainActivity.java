@@ -178,7 +178,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				context.unregisterReceiver(this);
 				changeUser = true;
 			}
 		}, intentFilter31);
@@ -287,9 +286,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			intent.setAction("addBuyCarGoods1");
 			intent.putExtra("goodsList", (Serializable) goodsLists);
 			sendBroadcast(intent);
+			goodsLists = new ArrayList<GoodsList>();
 			getSupportFragmentManager().beginTransaction().hide(classicficationFra).hide(myViewFra).show(shoppingCard)
 					.hide(myHomeFra).commit();
-			setColor(3);
+			setColor(2);
 			isGotogoodCar = false;
 		}
 		if (changeUser) {
@@ -429,7 +429,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					Intent intent = new Intent("android.intent.action.VIEW");
 					intent.setDataAndType(Uri.fromFile(new File(fileName)), "application/vnd.android.package-archive");
 					startActivity(intent);
-					MainActivity.this.openFiles(new File(fileName));
 				} catch (ClientProtocolException e) {
 					progressDialog.dismiss();
 					e.printStackTrace();
@@ -460,6 +459,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private MyProgressDiaLog diaLog;
 
 	private void sevenDayPayCheck() {
+		pageNumber = 1;
+		mainuserOrderBeans.clear();
 		alertDialog1 = new AlertDialog.Builder(MainActivity.this).setTitle("温馨提示").setMessage("您七天账单还没有付清，是否付款")
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 

@@ -1,8 +1,16 @@
 package com.app.beebox.network;
 
+import android.content.Context;
+
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * The backend's addresses and one shared HTTP client. HOST is read from the system property
@@ -57,7 +65,16 @@ public final class RequestFactory {
     public static final String SELECT_RRECEIPT = EXPRESS + "selectRreceipt.do";
     public static final String updateRreceipt = EXPRESS + "updateRreceipt.do";
 
-    private static final AsyncHttpClient client = new AsyncHttpClient();
+    private static final AsyncHttpClient client = new AsyncHttpClient() {
+        // Each request gets its own context over the shared one: the context holds the request's
+        // connection, which requests running at the same time would otherwise overwrite.
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient httpClient, HttpContext httpContext,
+                HttpUriRequest request, String contentType, ResponseHandlerInterface handler, Context context) {
+            return super.newAsyncHttpRequest(httpClient, new BasicHttpContext(httpContext), request, contentType,
+                    handler, context);
+        }
+    };
 
     private RequestFactory() {
     }
