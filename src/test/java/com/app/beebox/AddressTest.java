@@ -21,14 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class AddressTest extends BeeBoxTestCase {
 
     /** Logs the seed user in through the login screen. */
-    static RegOrLog logIn() {
-        RegOrLog screen = start(RegOrLog.class);
-        type(screen, R.id.userMobile, "13800000001");
-        type(screen, R.id.password, "123456");
-        click(screen, R.id.login);
-        waitUntil(screen::isFinishing);
-        return screen;
-    }
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

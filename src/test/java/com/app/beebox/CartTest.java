@@ -75,7 +75,7 @@ public class CartTest extends BeeBoxTestCase {
 
         click(host, R.id.payActivity);
         next(host, RegOrLog.class);
-        AddressTest.logIn();
+        logIn();
         click(host, R.id.payActivity);
         waitForToast("满50元起送");
 

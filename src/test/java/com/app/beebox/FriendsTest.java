@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.app.beebox.bean.SpellListBean;
@@ -15,25 +14,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** My friends: invitations, received and sent messages, contacts. */
 public class FriendsTest extends BeeBoxTestCase {
-
-    static void logIn(String mobile) {
-        RegOrLog screen = start(RegOrLog.class);
-        type(screen, R.id.userMobile, mobile);
-        type(screen, R.id.password, "123456");
-        click(screen, R.id.login);
-        waitUntil(screen::isFinishing);
-    }
 
     /** The text of a view in the list's row, once the list shows that many rows. */
     private static String row(Activity screen, int count, int position, int id) {
@@ -62,7 +47,7 @@ public class FriendsTest extends BeeBoxTestCase {
 
     @Test
     public void friendRequestAcceptedMakesBothContactsAndARefusalIsKept() {
-        logIn("13800000001");
+        logInAs("13800000001");
         myFriends mine = start(myFriends.class);
         assertEquals("邀请码：WANG1", ((TextView) mine.findViewById(R.id.privatecode)).getText().toString());
         waitForToast("暂无联系人");
@@ -76,7 +61,7 @@ public class FriendsTest extends BeeBoxTestCase {
         waitUntil(screen::isFinishing);
         assertTrue(invite(null, "13800000002", "邀请已发送").isFinishing());
 
-        logIn("13800000002");
+        logInAs("13800000002");
         ReceiverMsg received = start(ReceiverMsg.class);
         assertEquals("蜂箱老王请求添加您为好友", row(received, 2, 0, R.id.person));
         answer(received, 0, true, "已添加");
@@ -84,14 +69,14 @@ public class FriendsTest extends BeeBoxTestCase {
         assertEquals("已拒绝", row(start(ReceiverMsg.class), 2, 1, R.id.status));
         assertEquals("蜂箱老王", row(start(myFriends.class), 1, 0, R.id.contactNick));
 
-        logIn("13800000001");
+        logInAs("13800000001");
         assertEquals("果园小李", row(start(myFriends.class), 1, 0, R.id.contactNick));
         invite(null, "13800000002", "对方已是您的好友");
     }
 
     @Test
     public void groupBuyInvitationIsSentAndOpensThatGroup() {
-        logIn("13800000001");
+        logInAs("13800000001");
         Intent group = new Intent().putExtra("groupBuyNo", "T201605100001").putExtra("groupCloseTime", "2016-05-10 20:00:00");
         Invitefriends screen = invite(group, "13800000002", "邀请已发送");
         assertEquals("邀请好友参团", ((TextView) screen.findViewById(R.id.titleId)).getText().toString());
@@ -99,7 +84,7 @@ public class FriendsTest extends BeeBoxTestCase {
         assertEquals("您邀请果园小李参加团购", row(sent, 1, 0, R.id.person));
         assertEquals("未读", row(sent, 1, 0, R.id.status));
 
-        logIn("13800000002");
+        logInAs("13800000002");
         ReceiverMsg received = start(ReceiverMsg.class);
         assertEquals("蜂箱老王邀您参加团购", row(received, 1, 0, R.id.person));
         ListView list = (ListView) received.findViewById(R.id.ListViewId);
@@ -110,19 +95,6 @@ public class FriendsTest extends BeeBoxTestCase {
         assertEquals("2016-05-10 20:00:00", intent.getStringExtra("enddatetime"));
         assertEquals("1", ((SpellListBean) intent.getSerializableExtra("SpellListBean")).getId());
         waitForToast("团购时间已过");
-    }
-
-    static JSONObject call(String name, String... pairs) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < pairs.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.host() + "/BeeBox/" + name + ".do").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     private static String contact(String owner, String no, String nick) {

@@ -67,7 +67,7 @@ public class GroupBuyTest extends BeeBoxTestCase {
 
         click(detail, R.id.personalBuy);
         next(detail, RegOrLog.class);
-        FriendsTest.logIn("13800000001");
+        logInAs("13800000001");
         click(detail, R.id.personalBuy);
         Intent alone = shadowOf(detail).getNextStartedActivity();
         click(detail, R.id.groupBuy);

@@ -123,7 +123,7 @@ public class HomeTest extends BeeBoxTestCase {
 
         click(activity, R.id.talk);
         assertEquals("您还未登录", ShadowToast.getTextOfLatestToast());
-        AddressTest.logIn();
+        logIn();
         click(activity, R.id.talk);
         assertEquals("10000000000", started(activity, ChatActivity.class).getStringExtra("userId"));
     }
@@ -151,7 +151,7 @@ public class HomeTest extends BeeBoxTestCase {
 
         click(activity, R.id.txt_sh_cz);
         started(activity, RegOrLog.class);
-        AddressTest.logIn();
+        logIn();
         click(activity, R.id.txt_sh_cz);
         started(activity, MyMember.class);
     }
@@ -174,7 +174,7 @@ public class HomeTest extends BeeBoxTestCase {
 
         started.findViewById(R.id.payId).performClick();
         started(activity, RegOrLog.class);
-        AddressTest.logIn();
+        logIn();
         started.findViewById(R.id.payId).performClick();
         Intent pay = started(activity, PayActivity.class);
         assertTrue(pay.getBooleanExtra("isSec", false));

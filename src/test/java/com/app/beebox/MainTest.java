@@ -109,7 +109,7 @@ public class MainTest extends BeeBoxTestCase {
         tap(main, R.id.mine);
         started(main, RegOrLog.class);
         assertFalse(shown(main, R.id.nickName));
-        AddressTest.logIn();
+        logIn();
         tap(main, R.id.mine);
         assertTrue(shown(main, R.id.nickName));
         assertEquals(R.drawable.mine_down, icon(main, R.id.mineImage));
@@ -159,7 +159,7 @@ public class MainTest extends BeeBoxTestCase {
         Class<?>[] screens = {MyOrderActivity.class, SpellListActivity.class, myFriends.class, ReceivedExpressActivity.class,
                 SendFragmentActivity.class, SevenDayPayment.class, MyMember.class, MySettingAct.class, SearchAct.class};
         for (String mobile : new String[]{"13800000001", "13800000002"}) {
-            FriendsTest.logIn(mobile);
+            logInAs(mobile);
             tap(main, R.id.mine);
             waitUntil(() -> text(main, R.id.userNo).equals("会员号：BX00000" + mobile.charAt(10)));
             for (int i = 0; i < rows.length; i++) {
@@ -215,7 +215,7 @@ public class MainTest extends BeeBoxTestCase {
 
     @Test
     public void aSevenDayBillDueForAWeekIsRemindedUntilPaid() {
-        AddressTest.logIn();
+        logIn();
         ActivityController<com.app.beebox.cth.MainActivity> controller = main();
         waitUntil(() -> dialog("温馨提示") != null);
         assertEquals("您七天账单还没有付清，是否付款", String.valueOf(shadowOf(dialog("温馨提示")).getMessage()));

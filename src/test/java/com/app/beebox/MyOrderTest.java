@@ -8,7 +8,6 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.app.beebox.bean.GoodsList;
@@ -20,10 +19,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -88,7 +83,7 @@ public class MyOrderTest extends BeeBoxTestCase {
     @Test
     @Config(qualifiers = "h1000dp") // the last order's row fits, as a pull at the bottom needs
     public void ordersByTabWithPaging() {
-        AddressTest.logIn();
+        logIn();
         MyOrderActivity screen = start(MyOrderActivity.class);
         ListView list = orders(screen, 5);
         assertEquals("合计：￥34.0（余额支付）", text(row(list, 0), R.id.totalPrice));
@@ -116,7 +111,7 @@ public class MyOrderTest extends BeeBoxTestCase {
 
     @Test
     public void payFromTheBalanceAndTheShortfallByAlipay() {
-        AddressTest.logIn();
+        logIn();
         ListView list = orders(start(MyOrderActivity.class), 5);
         AlertDialog dialog = payDialog(list, 0);
         assertEquals("34.0元", text(dialog.getWindow().getDecorView(), R.id.balance));
@@ -141,7 +136,7 @@ public class MyOrderTest extends BeeBoxTestCase {
 
     @Test
     public void confirmReceiptThenDelete() {
-        AddressTest.logIn();
+        logIn();
         ListView list = orders(start(MyOrderActivity.class), 5);
         assertEquals("已发货", text(row(list, 3), R.id.goodssaleprice));
         row(list, 3).findViewById(R.id.commitRel).performClick();
@@ -157,7 +152,7 @@ public class MyOrderTest extends BeeBoxTestCase {
 
     @Test
     public void commentOnABoughtGoodsShowsWithTheGoods() {
-        AddressTest.logIn();
+        logIn();
         MyOrderActivity screen = start(MyOrderActivity.class);
         ListView lines = row(orders(screen, 5), 0).findViewById(R.id.ListViewId);
         lines.performItemClick(null, 0, 0);
@@ -188,7 +183,7 @@ public class MyOrderTest extends BeeBoxTestCase {
 
     @Test
     public void groupOrdersCountDownAndInviteFriends() {
-        AddressTest.logIn();
+        logIn();
         MyOrderActivity screen = start(MyOrderActivity.class);
         click(screen, R.id.groupgoods);
         ListView list = orders(screen, 2);
@@ -207,7 +202,7 @@ public class MyOrderTest extends BeeBoxTestCase {
 
     @Test
     public void sevenDayBillIsPaidOnceAndEachOrderConfirmed() {
-        AddressTest.logIn();
+        logIn();
         SevenDayPayment screen = start(SevenDayPayment.class);
         AlertDialog dialog = payDialog(null);
         assertEquals("47.5元", text(dialog.getWindow().getDecorView(), R.id.balance));
@@ -231,15 +226,6 @@ public class MyOrderTest extends BeeBoxTestCase {
         OrderDetailsActivity screen = start(OrderDetailsActivity.class);
         click(screen, R.id.back);
         assertTrue(screen.isFinishing());
-    }
-
-    private static JSONObject call(String name, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.host() + "/BeeBox/" + name + ".do").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     private static String msg(String name, String form) throws Exception {

@@ -14,10 +14,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -37,7 +33,7 @@ public class OrderTest extends BeeBoxTestCase {
     /** Logs in and keeps the seed address as the chosen one, as Addaddress does. */
     static void logInWithAddress() {
         SharedPrefrenceTools.saveOAuth(JSON.parseObject(server.find("addresses", "id", "1").toJSONString(),
-                AddressBean.class), AddressTest.logIn(), "addressBean");
+                AddressBean.class), logIn(), "addressBean");
     }
 
     static JSONObject balance() {
@@ -58,15 +54,6 @@ public class OrderTest extends BeeBoxTestCase {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.findViewById(R.id.buttonId).performClick();
         return dialog;
-    }
-
-    private static JSONObject call(String name, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.host() + "/BeeBox/" + name + ".do").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     @Test

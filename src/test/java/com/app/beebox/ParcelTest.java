@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.app.beebox.fragment.ReceivedExpressActivity;
@@ -18,12 +17,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,25 +29,7 @@ public class ParcelTest extends BeeBoxTestCase {
         PayTask.answerPaid(false);
     }
 
-    private static void logIn() {
-        RegOrLog login = start(RegOrLog.class);
-        type(login, R.id.userMobile, "13800000001");
-        type(login, R.id.password, "123456");
-        click(login, R.id.login);
-        waitUntil(login::isFinishing);
-    }
-
     /** Posts a form to the backend as the app does and returns its reply. */
-    private static JSONObject call(String path, String form) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(server.host() + path).openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = http.getInputStream()) {
-            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
 
     private static String balance() throws Exception {
         return call("/BeeBox/viewMyAccount.do", "userNo=BX000001").getJSONObject("data").getString("accountbalance");
