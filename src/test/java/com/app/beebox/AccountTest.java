@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.app.beebox.tools.SharedPrefrenceTools;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,11 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountTest extends BeeBoxTestCase {
 
     private static final String MOBILE = "13800000001";
-
-    @After
-    public void answerUnpaid() {
-        PayTask.answerPaid(false);
-    }
 
     private static RegOrLog logIn(String password) {
         RegOrLog screen = start(RegOrLog.class);

@@ -9,7 +9,6 @@ import com.alipay.sdk.app.PayTask;
 import com.app.beebox.tools.AlipayTool2;
 import com.app.beebox.tools.AlipayTool3;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -21,11 +20,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class AlipayToolTest extends BeeBoxTestCase {
-
-    @After
-    public void answerUnpaid() {
-        PayTask.answerPaid(false);
-    }
 
     @Test
     public void toolsSendTheirMessageOnlyWhenPaid() {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +53,7 @@ public abstract class BeeBoxTestCase {
     @Before
     public void resetServer() throws Exception {
         server.reset();
+        PayTask.answerPaid(false);
     }
 
     /** Lets the replies of requests a test leaves running land while its screens still stand. */

@@ -13,7 +13,6 @@ import com.alipay.sdk.app.PayTask;
 import com.app.beebox.bean.GoodsList;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -26,11 +25,6 @@ import static org.junit.Assert.assertTrue;
 
 /** My orders by tab, their payment, receipt, deletion and comments, group orders and seven-day bills. */
 public class MyOrderTest extends BeeBoxTestCase {
-
-    @After
-    public void answerUnpaid() {
-        PayTask.answerPaid(false);
-    }
 
     /** The order list once it holds that many orders. */
     private static ListView orders(MyOrderActivity screen, int count) {

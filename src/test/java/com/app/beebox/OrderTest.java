@@ -10,7 +10,6 @@ import com.alipay.sdk.app.PayTask;
 import com.app.beebox.bean.AddressBean;
 import com.app.beebox.tools.SharedPrefrenceTools;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -24,11 +23,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Orders placed in PayActivity and paid from the balance, through Alipay or later. */
 public class OrderTest extends BeeBoxTestCase {
-
-    @After
-    public void answerUnpaid() {
-        PayTask.answerPaid(false);
-    }
 
     /** Logs in and keeps the seed address as the chosen one, as Addaddress does. */
     static void logInWithAddress() {

@@ -10,11 +10,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alipay.sdk.app.PayTask;
 import com.app.beebox.fragment.ReceivedExpressActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -23,11 +21,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class ParcelTest extends BeeBoxTestCase {
-
-    @After
-    public void answerUnpaid() {
-        PayTask.answerPaid(false);
-    }
 
     /** Posts a form to the backend as the app does and returns its reply. */
 
