@@ -93,6 +93,8 @@ public class CartTest extends BeeBoxTestCase {
                 .putExtra("goodsList", (Serializable) Arrays.asList(goods("1", 10), goods("2", 2), goods("3", 1))));
         tap(row(host.get(), 3, 1), R.id.checkedImag);
         tap(row(host.get(), 3, 0), R.id.checkedImag);
+        tap(row(host.get(), 3, 0), R.id.addgoods); // the row's goods, not the selection's first
+        assertEquals("￥89.8", text(host.get(), R.id.priceText));
         click(host.get(), R.id.payActivity);
         // Android hands the next screen a copy of the intent's extras.
         Parcel parcel = Parcel.obtain();
@@ -104,9 +106,10 @@ public class CartTest extends BeeBoxTestCase {
 
         JSONObject order = OrderTest.stored(1);
         assertEquals("待发货", order.getString("orderstatus"));
-        assertEquals("83.00", order.getString("totalprice"));
-        assertEquals("10", order.getJSONArray("orderDetail").getJSONObject(1).getString("goodsnum"));
-        assertEquals(417, OrderTest.balance().getIntValue("accountbalance"));
+        assertEquals("89.80", order.getString("totalprice"));
+        assertEquals("2", order.getJSONArray("orderDetail").getJSONObject(0).getString("goodsnum"));
+        assertEquals("11", order.getJSONArray("orderDetail").getJSONObject(1).getString("goodsnum"));
+        assertEquals(410, OrderTest.balance().getIntValue("accountbalance"));
         host.pause().resume();
         View left = row(host.get(), 1, 0);
         assertEquals("砀山酥梨", ((TextView) left.findViewById(R.id.goodsName)).getText().toString());

@@ -98,10 +98,11 @@ public class HomeTest extends BeeBoxTestCase {
         started(activity, SearchActivity.class);
     }
 
-    static void pullUp(View pull, ListView list) {
-        list.setSelection(list.getCount() - 1);
+    /** Pulls past the list's end, or past its top when up is false. */
+    static void pull(View pull, ListView list, boolean up) {
+        list.setSelection(up ? list.getCount() - 1 : 0);
         waitUntil(() -> true);
-        float[] ys = {500, 300, 100, 100};
+        float[] ys = up ? new float[] {500, 300, 100, 100} : new float[] {100, 300, 500, 500};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < 4; i++) {
             pull.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, actions[i], 50, ys[i], 0));
@@ -114,12 +115,15 @@ public class HomeTest extends BeeBoxTestCase {
         View pull = activity.findViewById(R.id.pullToRefresh);
         ListView list = ((PullToRefreshListView) pull).getRefreshableView();
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
-        pullUp(pull, list);
+        pull(pull, list, true);
         waitUntil(() -> list.getAdapter().getCount() == 14);
         assertEquals("烟台苹果", goods(list, 11));
-        pullUp(pull, list);
+        pull(pull, list, true);
         waitForToast("无更多商品");
         assertEquals(14, list.getAdapter().getCount());
+        pull(pull, list, false); // the first page again
+        waitUntil(() -> list.getAdapter().getCount() == 10);
+        assertEquals("红富士苹果", goods(list, 2));
 
         click(activity, R.id.talk);
         assertEquals("您还未登录", ShadowToast.getTextOfLatestToast());

@@ -1,6 +1,8 @@
 package com.app.beebox;
 
+import android.graphics.Color;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.app.beebox.bean.UserLogin;
 import com.app.beebox.cth.LoginActivity;
@@ -28,6 +30,9 @@ public class LoginTest extends BeeBoxTestCase {
         assertTrue(welcome.isFinishing());
         LoginActivity login = next(welcome, LoginActivity.class);
         assertNotNull(login.findViewById(R.id.login));
+        // the app's light theme: typed text and hints read dark on the white form
+        TextView mobile = login.findViewById(R.id.userMobile);
+        assertTrue(Color.luminance(mobile.getCurrentTextColor()) < 0.5 && Color.luminance(mobile.getCurrentHintTextColor()) < 0.5);
     }
 
     @Test

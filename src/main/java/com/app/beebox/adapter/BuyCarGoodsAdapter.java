@@ -254,16 +254,8 @@ public class BuyCarGoodsAdapter extends BaseAdapter {
 					goodNum--;
 					goodsLists.get(position).setGoodNum(goodNum);
 					holder.goodsNum.setText(goodNum + "");
-					// 并修改本地的数据
+					// 并修改本地的数据: the selection holds the row's own goods, counted above
 					if (goodsLists2.size() != 0 && holder2.clickNum != 0) {
-						// When the selection is shorter than position+1, the last selected item is
-						// updated; otherwise the selection is indexed by the row position.
-						if (goodsLists2.size() < (position + 1)) {
-							goodsLists2.get(goodsLists2.size() - 1)
-									.setGoodNum(goodNum);
-						} else {
-							goodsLists2.get(position).setGoodNum(goodNum);
-						}
 						Intent intent = new Intent();
 						intent.setAction("addBuyCarGoods2");
 						intent.putExtra("goodsList", (Serializable) goodsLists2);
@@ -277,12 +269,6 @@ public class BuyCarGoodsAdapter extends BaseAdapter {
 				holder.goodsNum.setText(goodNum + "");
 				// 并修改本地的数据
 				if (goodsLists2.size() != 0 && holder2.clickNum != 0) {
-					if (goodsLists2.size() < (position + 1)) {
-						goodsLists2.get(goodsLists2.size() - 1).setGoodNum(
-								goodNum);
-					} else {
-						goodsLists2.get(position).setGoodNum(goodNum);
-					}
 					Intent intent = new Intent();
 					intent.setAction("addBuyCarGoods2");
 					intent.putExtra("goodsList", (Serializable) goodsLists2);

@@ -579,6 +579,8 @@ public class MyHomeFra extends Fragment implements View.OnClickListener{
 						((ListView) listView.getRefreshableView()).addHeaderView(headerView);
 						adapter = new GoodsListAdapter(getActivity(), goodsLists);
 						listView.setAdapter(adapter);
+						} else {
+							adapter.notifyDateSet(goodsLists);
 						}
 						ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
 								ViewGroup.LayoutParams.MATCH_PARENT,
