@@ -254,7 +254,7 @@ public class BuyCarGoodsAdapter extends BaseAdapter {
 					goodNum--;
 					goodsLists.get(position).setGoodNum(goodNum);
 					holder.goodsNum.setText(goodNum + "");
-					// 并修改本地的数据: the selection holds the row's own goods, counted above
+					// 并修改本地的数据
 					if (goodsLists2.size() != 0 && holder2.clickNum != 0) {
 						Intent intent = new Intent();
 						intent.setAction("addBuyCarGoods2");
