@@ -140,11 +140,11 @@ public class AddressDetails extends BaseActivity implements View.OnClickListener
 				try{
 					if(response.getString("code").equals("200")){
 						diaLog.dismissAlert();
-						// 274 tells the caller to reload the list. The non-200 branch keeps the
-						// progress dialog showing.
+						// 274 tells the caller to reload the list.
 						setResult(274);
 						finish();
 					}else {
+						diaLog.dismissAlert();
 						ToastUtil.toast(response.getString("msg"));
 					}
 				}catch(JSONException e){
@@ -155,8 +155,15 @@ public class AddressDetails extends BaseActivity implements View.OnClickListener
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				diaLog.dismissAlert();
 				DebugLog.wtf("error is --->" + responseString);
 				ToastUtil.toast("服务器异常");
+			}
+			// A failure without a text body (no connection, or a JSON error reply) arrives here.
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 		});
 		
@@ -222,6 +229,11 @@ public class AddressDetails extends BaseActivity implements View.OnClickListener
 				diaLog.dismissAlert();
 				DebugLog.wtf("error is --->" + responseString);
 				Toast.makeText(getApplicationContext(), "服务器异常", Toast.LENGTH_SHORT).show();
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 		});
 	}

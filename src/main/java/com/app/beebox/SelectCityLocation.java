@@ -55,7 +55,9 @@ public class SelectCityLocation extends BaseActivity{
 				// as "address2". For example, with district "B" and address "AB12", this gives
 				// "12". If the district is empty or absent from the address, the whole address is
 				// kept.
-				String[] address2 = display_edit.getText().toString()
+				String[] address2 = county_spinner.getText().toString().equals("")
+						? new String[] { display_edit.getText().toString() }
+						: display_edit.getText().toString()
 						.split(county_spinner.getText().toString());
 				intent.putExtra("address2",
 						address2[address2.length - 1]);

@@ -9,12 +9,14 @@ import com.app.beebox.bean.AddressBean;
 import com.app.beebox.bean.GoodsList;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shipping addresses: added, edited, deleted and chosen for an order. */
@@ -106,5 +108,29 @@ public class AddressTest extends BeeBoxTestCase {
         returnResult(addresses, pay);
         assertEquals("李小四", text(pay, R.id.addressName));
         assertEquals("浙江省杭州市滨江区江南大道1号", text(pay, R.id.addressText));
+    }
+
+    @Test
+    public void aPlaceWithoutDistrictKeepsItsStreetAndARefusedAddLeavesTheFormFree() {
+        logIn();
+        Addaddress addresses = start(Addaddress.class);
+        click(addresses, R.id.add_addressRel);
+        AddressDetails details = next(addresses, AddressDetails.class);
+        type(details, R.id.receiverName, "李四");
+        type(details, R.id.phoneNum, "13900000002");
+        click(details, R.id.selectCity);
+        SelectCityLocation city = next(details, SelectCityLocation.class);
+        type(city, R.id.province_spinner, "广东省");
+        type(city, R.id.city_spinner, "东莞市");
+        type(city, R.id.display_edit, "广东省东莞市南城路8号");
+        click(city, R.id.addRel);
+        returnResult(city, details);
+        assertEquals("广东省东莞市", text(details, R.id.privinceText));
+        assertEquals("广东省东莞市南城路8号", text(details, R.id.detailsAddress));
+
+        server.find("users", "id", "1").put("id", "0"); // the account is gone on the server
+        click(details, R.id.addAdressBut);
+        waitForToast("用户不存在");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

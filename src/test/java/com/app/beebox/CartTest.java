@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -114,5 +115,38 @@ public class CartTest extends BeeBoxTestCase {
         View left = row(host.get(), 1, 0);
         assertEquals("砀山酥梨", ((TextView) left.findViewById(R.id.goodsName)).getText().toString());
         assertEquals(1, ((List<?>) SharedPrefrenceTools.readOAuth(host.get(), "goodsLists")).size());
+    }
+
+    @Test
+    public void aCheckedRowStaysCheckedWhenDrawnAgain() {
+        FragmentActivity host = cart().get();
+        host.sendBroadcast(new Intent("addBuyCarGoods1").putExtra("goodsList", (Serializable) Arrays.asList(goods("1", 3))));
+        tap(row(host, 1, 0), R.id.checkedImag);
+        assertEquals("￥20.4", text(host, R.id.priceText));
+        click(host, R.id.administration); // the rows are drawn again, and again on leaving
+        click(host, R.id.administration);
+        waitUntil(() -> true);
+        ImageView check = row(host, 1, 0).findViewById(R.id.checkedImag);
+        assertEquals(R.drawable.yiqu_ico, shadowOf(check.getDrawable()).getCreatedFromResId());
+        tap(row(host, 1, 0), R.id.checkedImag);
+        assertEquals("￥0.0", text(host, R.id.priceText));
+    }
+
+    @Test
+    public void goodsSentAgainReplaceTheirRowsAndAClosedCartHearsNoMore() {
+        cart().pause().stop().destroy();
+        FragmentActivity host = cart().get();
+        host.sendBroadcast(new Intent("addBuyCarGoods1")
+                .putExtra("goodsList", (Serializable) Arrays.asList(goods("1", 1), goods("2", 1))));
+        row(host, 2, 0);
+        host.sendBroadcast(new Intent("addBuyCarGoods1")
+                .putExtra("goodsList", (Serializable) Arrays.asList(goods("1", 3), goods("2", 2))));
+        assertEquals("3", ((TextView) row(host, 2, 0).findViewById(R.id.goodsNum)).getText().toString());
+        assertEquals("2", ((TextView) row(host, 2, 1).findViewById(R.id.goodsNum)).getText().toString());
+        host.sendBroadcast(new Intent("addBuyCarGoods1")
+                .putExtra("goodsList", (Serializable) Arrays.asList(goods("1", 0), goods("2", 0))));
+        waitUntil(() -> true);
+        assertEquals(0, ((ListView) host.findViewById(R.id.listViewId)).getCount());
+        assertEquals(0, ((List<?>) SharedPrefrenceTools.readOAuth(host, "goodsLists")).size());
     }
 }

@@ -97,7 +97,7 @@ public class BuyCarGoodsAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View converView, ViewGroup parent) {
 		ViewHolder holder;
-		// Created per getView call, so a row's checked state lives only until that row is rebound.
+		// Created per getView call; a row's checked state is read back from the selection on each bind.
 		final ViewHolder2 holder2 = new ViewHolder2();
 		if (converView == null) {
 			holder = new ViewHolder();
@@ -131,7 +131,7 @@ public class BuyCarGoodsAdapter extends BaseAdapter {
 		/**
 		 * 判断点击按钮是否全选
 		 */
-		if (isAllselect) {
+		if (isAllselect || goodsLists2.contains(goodsLists.get(position))) {
 			holder.checkedImag.setImageResource(R.drawable.yiqu_ico);
 			holder2.clickNum++;
 			Intent intent = new Intent();

@@ -50,6 +50,7 @@ public class ShoppingCart extends Fragment implements View.OnClickListener {
     private MyHandler handler;
     private float  price;
     private boolean isdelate;
+    private List<BroadcastReceiver> receivers = new ArrayList<BroadcastReceiver>();
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -61,7 +62,7 @@ public class ShoppingCart extends Fragment implements View.OnClickListener {
         handler=new MyHandler();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("MainActivity");
-        getActivity().registerReceiver(new BroadcastReceiver() {
+        register(new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
                 if(goodsLists==null){
                     shopcard_nullView.setVisibility(View.VISIBLE);
@@ -77,7 +78,7 @@ public class ShoppingCart extends Fragment implements View.OnClickListener {
         }, intentFilter);
         IntentFilter intentFilter2 = new IntentFilter();
         intentFilter2.addAction("addBuyCarGoods2");
-        getActivity().registerReceiver(new BroadcastReceiver() {
+        register(new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
                 price=0;
                 goodsListsAdapter = (List<GoodsList>) intent.getSerializableExtra("goodsList");
@@ -93,7 +94,7 @@ public class ShoppingCart extends Fragment implements View.OnClickListener {
         }, intentFilter2);
         IntentFilter intentFilter3 = new IntentFilter();
         intentFilter3.addAction("addBuyCarGoods3");
-        getActivity().registerReceiver(new BroadcastReceiver() {
+        register(new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
            selectImg.setImageResource(R.drawable.open_rule_unselect) ;
                 selectImgRelClickNum=0;
@@ -101,7 +102,7 @@ public class ShoppingCart extends Fragment implements View.OnClickListener {
         }, intentFilter3);
         IntentFilter goodsList = new IntentFilter();
         goodsList.addAction("delateGoods");
-        getActivity().registerReceiver(new BroadcastReceiver() {
+        register(new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
                List<GoodsList>  goodsLists2 = (List<GoodsList>) intent.getSerializableExtra("goodsLists");
                 removeGoods=true;
@@ -117,7 +118,7 @@ public class ShoppingCart extends Fragment implements View.OnClickListener {
         }, goodsList);
         IntentFilter intentFilter31 = new IntentFilter();
         intentFilter31.addAction("addBuyCarGoods");
-        getActivity().registerReceiver(new BroadcastReceiver() {
+        register(new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
                 GoodsList  goodList = (GoodsList) intent.getSerializableExtra("GoodsList");
                 goodsLists.add(goodList);
@@ -137,26 +138,41 @@ public class ShoppingCart extends Fragment implements View.OnClickListener {
         }, intentFilter31);
         IntentFilter intentFilter21 = new IntentFilter();
         intentFilter21.addAction("addBuyCarGoods1");
-        getActivity().registerReceiver(new BroadcastReceiver() {
+        register(new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
                List<GoodsList>  goodList2 = (List<GoodsList>) intent.getSerializableExtra("goodsList");
                 goodsLists.addAll(goodList2);
                 for(int i=0;i<goodsLists.size()-1;i++){
                     for(int j=goodsLists.size()-1;j>i;j--){
                         if(goodsLists.get(j).getId().equals(goodsLists.get(i).getId())){
-                            goodsLists.remove(i) ;
+                            goodsLists.remove(i--) ;
+                            break;
                         }
                     }
                 }
                 for(int i=0;i<goodsLists.size();i++){
                     if(goodsLists.get(i).getGoodNum()==0){
-                        goodsLists.remove(i);
+                        goodsLists.remove(i--);
                     }
                 }
                 adapter.notifyDateSet(goodsLists);
                 SharedPrefrenceTools.saveOAuth((Serializable) goodsLists, getActivity(), "goodsLists");
             }
         }, intentFilter21);
+    }
+    /**
+     * Only senders holding the app's own signature permission reach the cart; the receivers are
+     * kept to be unregistered when the fragment is destroyed.
+     */
+    private void register(BroadcastReceiver receiver, IntentFilter filter) {
+        receivers.add(receiver);
+        getActivity().registerReceiver(receiver, filter, "com.app.beebox.permission.CART", null);
+    }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        for (BroadcastReceiver receiver : receivers)
+            getActivity().unregisterReceiver(receiver);
     }
     @Nullable
     @Override
