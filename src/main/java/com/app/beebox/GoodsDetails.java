@@ -361,6 +361,13 @@ public class GoodsDetails extends BaseActivity implements View.OnClickListener {
 						ToastUtil.toast("服务器异常");
 
 					}
+
+					// An error status with a JSON body, or no body at all, arrives here.
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+					}
 				});
 
 	}
@@ -393,7 +400,10 @@ public class GoodsDetails extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.openOrcloseRel:
 			// The flag records which image set is showing. The arrow and label are switched along
-			// with it so they stay in step.
+			// with it so they stay in step. Until the details have loaded there are no images.
+			if (attachImgsArr == null) {
+				break;
+			}
 			if (!expandle) {
 				openUpOrDown.setImageResource(R.drawable.arrow_up);
 				GoodListAdapter adapter = new GoodListAdapter(this,

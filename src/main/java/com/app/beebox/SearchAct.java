@@ -49,6 +49,7 @@ public class SearchAct extends BaseActivity implements View.OnClickListener {
 	private MyProgressDiaLog diaLog;
 	private int pageNumber = 1;
 	UserLogin userLogin = null;
+	private BroadcastReceiver receiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,9 +64,9 @@ public class SearchAct extends BaseActivity implements View.OnClickListener {
 
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("gotogoodsCar1");
-		// Closes this screen when the "gotogoodsCar1" broadcast arrives. The receiver is anonymous
-		// and is never unregistered in this class.
-		registerReceiver(new BroadcastReceiver() {
+		// Closes this screen when the "gotogoodsCar1" broadcast arrives. The receiver is
+		// unregistered in onDestroy.
+		registerReceiver(receiver = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -117,7 +118,8 @@ public class SearchAct extends BaseActivity implements View.OnClickListener {
 				@Override
 				public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 					// 上拉加载逻辑
-					pageNumber++;
+					// Page 1 again while none has loaded.
+					pageNumber = goodsLists == null ? 1 : pageNumber + 1;
 					if (userLogin == null) {
 						netWorkMothed(pageNumber, label, false, "");
 					} else {
@@ -136,6 +138,12 @@ public class SearchAct extends BaseActivity implements View.OnClickListener {
 			}
 
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
 	}
 
 	@Override
@@ -229,6 +237,14 @@ public class SearchAct extends BaseActivity implements View.OnClickListener {
 				}
 				DebugLog.wtf("error is --->" + responseString);
 				ToastUtil.toast("服务器异常");
+				// The failed page is asked for again by the next pull-up.
+				SearchAct.this.pageNumber = pageNumber - 1;
+			}
+
+			// An error status with a JSON body, or no body at all, arrives here.
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 		});
 	}

@@ -164,6 +164,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				diaLog.dismissAlert();
 				ToastUtil.toast("服务器异常");
 			}
+
+			// An error status with a JSON body, or no body at all, arrives here.
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+			}
 		});
 
 	}
@@ -193,7 +199,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 	/**
 	 * isFirst shows the shared dialog and rebuilds the adapter. Pull refreshes (isFirst false)
-	 * reuse the existing adapter, which assumes a first search has already completed.
+	 * reuse the existing adapter, and build it when no search has made one yet.
 	 */
 	private void netWorkMothed(int pageNumber, String label, final boolean isFirst) {
 		if (isFirst) {
@@ -220,7 +226,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 							ToastUtil.toast("无更多商品");
 						}
 						
-						if (isFirst) {
+						if (isFirst || adapter == null) {
 							goodsLists = JSON.parseArray(jsonArray.toString(), GoodsList.class);
 							adapter = new SearchAdapter(goodsLists, SearchActivity.this);
 							/**
@@ -262,12 +268,20 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
 				DebugLog.wtf("error is --->" + responseString);
-				// Unlike SearchAct, a failure here shows no toast.
+				// Unlike SearchAct, a failure here shows no toast. The failed page is asked for again
+				// by the next pull-up.
+				SearchActivity.this.pageNumber = pageNumber - 1;
 				if (isFirst) {
 					diaLog.dismissAlert();
 				} else {
 					pullToRefresh.onRefreshComplete();
 				}
+			}
+
+			// An error status with a JSON body, or no body at all, arrives here.
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 		});
 	}

@@ -53,6 +53,7 @@ public class TypeAct extends BaseActivity implements View.OnClickListener {
 	private SearchAdapter adapter;
 	UserLogin userLogin=null;
 	private String type = "";
+	private BroadcastReceiver receiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,11 +66,11 @@ public class TypeAct extends BaseActivity implements View.OnClickListener {
 			
 		}
 		// Any "gotogoodsCar1" broadcast finishes this screen, so it does not stay on the back
-		// stack.
+		// stack. The receiver is unregistered in onDestroy.
 		IntentFilter mIntentFilter = new IntentFilter();
 		mIntentFilter.addAction("gotogoodsCar1");
 
-		this.registerReceiver(new BroadcastReceiver() { // 声明一个广播接受者
+		this.registerReceiver(receiver = new BroadcastReceiver() { // 声明一个广播接受者
 					@Override
 					public void onReceive(Context arg0, Intent arg1) {
 						finish();
@@ -120,7 +121,8 @@ public class TypeAct extends BaseActivity implements View.OnClickListener {
 						@Override
 						public void onPullUpToRefresh(
 								PullToRefreshBase<GridView> refreshView) {
-							pageNumber += 1;
+							// Page 1 again while none has loaded.
+							pageNumber = goodsLists == null ? 1 : pageNumber + 1;
 							if(userLogin==null){
 								netWorkMothed(pageNumber,label,false,"");
 							}else{
@@ -143,6 +145,12 @@ public class TypeAct extends BaseActivity implements View.OnClickListener {
 		}
 		
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
 	}
 
 	@Override
@@ -238,6 +246,15 @@ public class TypeAct extends BaseActivity implements View.OnClickListener {
 						DebugLog.wtf("error is --->" + responseString);
 
 						ToastUtil.toast("服务器异常");
+						// The failed page is asked for again by the next pull-up.
+						TypeAct.this.pageNumber = pageNumber - 1;
+					}
+
+					// An error status with a JSON body, or no body at all, arrives here.
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 					}
 
 				});

@@ -65,6 +65,7 @@ public class ZtcIndex  extends BaseActivity implements View.OnClickListener{
 	 BaiduMap mBaiduMap = null;
 	 UserLogin userLogin=null;
 	 BitmapDescriptor bitmap;
+	 BroadcastReceiver receiver;
 	@Override
 	protected void onCreate(Bundle arg0) {
 		
@@ -79,8 +80,8 @@ public class ZtcIndex  extends BaseActivity implements View.OnClickListener{
 		    IntentFilter   mIntentFilter = new IntentFilter();    
             mIntentFilter.addAction("gotogoodsCar1");  
             
-            // Any "gotogoodsCar1" broadcast finishes this screen.
-            this.registerReceiver(new BroadcastReceiver() { //声明一个广播接受者
+            // Any "gotogoodsCar1" broadcast finishes this screen; onDestroy unregisters it.
+            this.registerReceiver(receiver = new BroadcastReceiver() { //声明一个广播接受者
                  @Override
                  public void onReceive(Context arg0, Intent arg1) {
                 	finish();
@@ -133,7 +134,8 @@ public class ZtcIndex  extends BaseActivity implements View.OnClickListener{
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<GridView> refreshView) {
-				pageNumber+=1;
+				// Page 1 again while none has loaded.
+				pageNumber=goodsLists==null?1:pageNumber+1;
 				netWorkMothed(pageNumber,false);
 				
 			}
@@ -196,6 +198,12 @@ public class ZtcIndex  extends BaseActivity implements View.OnClickListener{
 		 String responseString, Throwable throwable) {
 		 super.onFailure(statusCode, headers, responseString, throwable);
 		 ToastUtil.toast( "服务器异常");
+		 }
+
+		 // An error status with a JSON body, or no body at all, arrives here.
+		 @Override
+		 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+		 onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 		 }
 		 
 		 });
@@ -301,6 +309,14 @@ public class ZtcIndex  extends BaseActivity implements View.OnClickListener{
 				 DebugLog.wtf("error is --->"+responseString);
 				 
 				 ToastUtil.toast( "服务器异常");
+				 // The failed page is asked for again by the next pull-up.
+				 ZtcIndex.this.pageNumber=pageNumber-1;
+				 }
+
+				 // An error status with a JSON body, or no body at all, arrives here.
+				 @Override
+				 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				 onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 				 }
 				 
 				 });	   
@@ -322,6 +338,7 @@ public class ZtcIndex  extends BaseActivity implements View.OnClickListener{
 	@Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(receiver);
         // MapView requires its host's lifecycle calls to be passed on to it, here and in onResume
         // and onPause.
         mMapView.onDestroy();

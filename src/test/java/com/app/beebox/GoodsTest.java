@@ -19,19 +19,26 @@ import com.alibaba.fastjson.JSONObject;
 import com.app.beebox.bean.GoodsList;
 import com.app.beebox.fragment.ClassificationFra;
 import com.app.beebox.fragment.Fragment_pro_type;
+import com.app.beebox.fragment.MyHomeFra;
 import com.baidu.mapapi.map.MapView;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import beebox.server.BeeBoxServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -242,5 +249,139 @@ public class GoodsTest extends BeeBoxTestCase {
         assertEquals(4, count("dpjs", "1"));
         assertEquals(2, call("getGoodsType", "sftj", "1").getJSONArray("data").size());
         assertEquals("商品不存在", call("viewGoodsDetailWithComments", "goodsId", "99").getString("msg"));
+    }
+
+    /** Makes the backend answer each goods call with a server error, until the next test's reset. */
+    private static void failGoodsCalls() throws Exception {
+        Field db = BeeBoxServer.class.getDeclaredField("db");
+        db.setAccessible(true);
+        ((JSONObject) db.get(server)).put("goods", 0);
+    }
+
+    private static Fragment_pro_type typeFragment(String typeid) {
+        Fragment_pro_type fragment = new Fragment_pro_type();
+        Bundle arguments = new Bundle();
+        arguments.putString("typeid", typeid);
+        fragment.setArguments(arguments);
+        return fragment;
+    }
+
+    @Test
+    public void detailsAndListsStayUsableAfterAFailedFirstLoad() throws Exception {
+        SearchAct apples = start(SearchAct.class, label("苹果", "1"));
+        View row = goods(apples.findViewById(R.id.gridView), 3).getChildAt(0);
+        failGoodsCalls();
+        row.findViewById(R.id.head).performClick();
+        GoodsDetails details = next(apples, GoodsDetails.class);
+        SearchAct search = start(SearchAct.class, label("水果", null));
+        TypeAct type = start(TypeAct.class, label("水果", "1"));
+        ZtcIndex ztc = start(ZtcIndex.class);
+        Activity host = host(typeFragment("1"));
+        waitUntil(() -> ShadowToast.shownToastCount() == 5 && ShadowToast.getTextOfLatestToast().startsWith("服务器错误"));
+        click(details, R.id.openOrcloseRel); // more images, of which none have come
+        click(details, R.id.openOrcloseRel);
+
+        server.reset();
+        for (View pull : new View[]{search.findViewById(R.id.gridView), type.findViewById(R.id.gridView),
+                ztc.findViewById(R.id.gridView), host.findViewById(R.id.pullToRefresh)}) {
+            pull(pull, false);
+            goods(pull, 6); // the first page
+        }
+        SearchActivity searching = start(SearchActivity.class);
+        click(searching, R.id.search); // an empty box shows the list, with no search yet
+        assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
+        View pull = searching.findViewById(R.id.pullToRefresh);
+        pull(pull, true);
+        goods(pull, 6);
+    }
+
+    @Test
+    public void closedGoodsListsLeaveNoReceiver() {
+        Robolectric.buildActivity(SearchAct.class, label("苹果", "1")).setup().destroy();
+        Robolectric.buildActivity(TypeAct.class, label("水果", "1")).setup().destroy();
+        Robolectric.buildActivity(ZtcIndex.class).setup().destroy();
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("gotogoodsCar1")).size());
+    }
+
+    /** The goods and counts the screen sends to the cart, as "name count". */
+    private static List<String> cartCounts(Activity screen) {
+        List<String> sent = new ArrayList<>();
+        screen.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                GoodsList goods = (GoodsList) intent.getSerializableExtra("GoodsList");
+                sent.add(goods.getGoodsname() + " " + goods.getGoodNum());
+            }
+        }, new IntentFilter("addBuyCarGoods"));
+        return sent;
+    }
+
+    private static View row(AdapterView<?> list, int position) {
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    private static void tap(AdapterView<?> list, int position, int id) {
+        assertTrue(row(list, position).findViewById(id).performClick());
+        waitUntil(() -> true); // the cart's broadcast lands
+    }
+
+    @Test
+    @Config(qualifiers = "h300dp") // one goods row at a time
+    public void searchRowsKeepTheirOwnCountsWhenTheirViewsAreReused() {
+        TypeAct screen = start(TypeAct.class, label("水果", "1"));
+        List<String> sent = cartCounts(screen);
+        GridView grid = goods(screen.findViewById(R.id.gridView), 6);
+        tap(grid, 0, R.id.addImage);
+        tap(grid, 0, R.id.addImage);
+        tap(grid, 1, R.id.addImage);
+        List<View> used = Arrays.asList(row(grid, 0), row(grid, 1));
+        while (grid.getLastVisiblePosition() < 5) {
+            grid.scrollListBy(100);
+            waitUntil(() -> true);
+        }
+        int reused = used.contains(row(grid, 4)) ? 4 : 5;
+        assertTrue(used.contains(row(grid, reused))); // the view of a goods above
+        tap(grid, reused, R.id.addImage);
+        String goods = ((GoodsList) grid.getItemAtPosition(reused)).getGoodsname();
+        assertEquals(Arrays.asList("红富士苹果 1", "红富士苹果 2", "烟台苹果 1", goods + " 1"), sent);
+        while (grid.getFirstVisiblePosition() > 0) {
+            grid.scrollListBy(-100);
+            waitUntil(() -> true);
+        }
+        assertEquals("2", ((TextView) row(grid, 0).findViewById(R.id.goodsNum)).getText().toString());
+        tap(grid, 0, R.id.addImage);
+        assertEquals("红富士苹果 3", sent.get(4));
+    }
+
+    @Test
+    public void shopHomeRowsCountEachGoodsAndItsBannersOpenNoGoods() {
+        FragmentActivity activity = host(new MyHomeFra());
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pullToRefresh)).getRefreshableView();
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10); // header, 2 banners, 7 goods
+        List<String> sent = cartCounts(activity);
+        list.setSelection(2);
+        waitUntil(() -> true);
+        tap(list, 2, R.id.addImage);
+        tap(list, 2, R.id.addImage);
+        tap(list, 3, R.id.addImage);
+        list.scrollListBy(100); // binds a goods row below
+        waitUntil(() -> true);
+        tap(list, 2, R.id.minusImage);
+        assertEquals(Arrays.asList("红富士苹果 1", "红富士苹果 2", "砀山酥梨 1", "红富士苹果 1"), sent);
+
+        list.setSelection(9);
+        waitUntil(() -> true);
+        list.setSelection(0);
+        do {
+            list.scrollListBy(100);
+            waitUntil(() -> true);
+            for (int i = list.getFirstVisiblePosition(); i <= list.getLastVisiblePosition(); i++) {
+                Object item = list.getItemAtPosition(i);
+                if (item instanceof List && "0".equals(((GoodsList) ((List<?>) item).get(0)).getId())) {
+                    tap(list, i, R.id.head); // a banner
+                }
+            }
+        } while (list.getLastVisiblePosition() < 9);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -67,8 +67,9 @@ public class ClassificationAdpter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		// A fresh listener is attached on each bind. Its toggle counter therefore starts at zero
-		// again whenever the row is rebound.
+		// again whenever the row is rebound, and the grid starts hidden to match.
 		viewHolder.imageView.setOnClickListener(new MyOncliListener(viewHolder,position));
+		viewHolder.gridView.setVisibility(View.GONE);
 		ImageLoader.getInstance().displayImage(classificationBeans.get(position).getTypeBg(), viewHolder.imageView);
 		// The child adapter indexes ids by label position, so every label gets the category's id.
 		String[] classificatioArr = classificationBeans.get(position).getTypelabel().split(",");

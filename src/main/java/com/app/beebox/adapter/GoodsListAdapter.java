@@ -29,8 +29,8 @@ public class GoodsListAdapter extends BaseAdapter {
 	private List<List<GoodsList>> goodsLists;
 	private Activity context;
 	/**
-	 * Quantity shared by every row, not kept per item: a row rebind resets it to 0, and clicks on
-	 * any row move the same counter.
+	 * Quantity of the row being bound or clicked, loaded each time from that row's goods, which
+	 * keeps its own count.
 	 */
 	private int goodnum;
 	public GoodsListAdapter(Activity context,List<List<GoodsList>> goodsLists){
@@ -81,8 +81,7 @@ public class GoodsListAdapter extends BaseAdapter {
 			viewHolder.earlyoffer=(ImageView)convertView.findViewById(R.id.earlyoffer);
 			viewHolder.goodSalesNum=(TextView)convertView.findViewById(R.id.goodSalesNum);
 			viewHolder.goodoriginPrice=(TextView)convertView.findViewById(R.id.goodoriginPrice);
-			// Set only when the view is first inflated, so its position is stale after reuse; line
-			// 128 resets it for goods rows, but banner rows keep the old listener.
+			// Set when the view is first inflated; each bind sets it again for its own row.
 			viewHolder.head.setOnClickListener(new MyOnclicListener(position,viewHolder));
 			convertView.setTag(viewHolder);
 		}else{
@@ -110,13 +109,15 @@ public class GoodsListAdapter extends BaseAdapter {
 			viewHolder.goodSalesNum.setVisibility(View.INVISIBLE);
 			viewHolder.goodoriginPrice.setVisibility(View.INVISIBLE);
 			viewHolder.earlyoffer.setVisibility(View.GONE);
+			viewHolder.head.setOnClickListener(new MyOnclicListener(position,viewHolder));
 		}else{
-			// Rebinding always shows quantity 0 and hides the minus control, even if this goods
-			// item was added before.
-			goodnum=0;
+			// Rebinding shows this goods item's own quantity, and the minus control only once it
+			// has been added.
+			goodnum=goodsLists.get(position).get(0).getGoodNum();
 			viewHolder.goodsNumHead1.setText(goodnum+"");
-			viewHolder.minusImage.setVisibility(View.INVISIBLE);
-			viewHolder.goodsNum.setVisibility(View.INVISIBLE);
+			viewHolder.goodsNum.setText(goodnum+"");
+			viewHolder.minusImage.setVisibility(goodnum>0?View.VISIBLE:View.INVISIBLE);
+			viewHolder.goodsNum.setVisibility(goodnum>0?View.VISIBLE:View.INVISIBLE);
 			ViewGroup.LayoutParams relParam=viewHolder.leftimg.getLayoutParams();
 			// Goods row: width is set equal to height, so the thumbnail is square.
 			relParam.width=relParam.height;
@@ -184,7 +185,8 @@ public class GoodsListAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			// Every add or minus change is sent as an "addBuyCarGoods" broadcast carrying the
-			// GoodsList, with its quantity set to the shared counter.
+			// GoodsList, with its quantity set to the row's own counter.
+			goodnum=goodsLists.get(position).get(0).getGoodNum();
 			Intent intent=new Intent();
 			intent.setAction("addBuyCarGoods");
 			switch (v.getId()) {

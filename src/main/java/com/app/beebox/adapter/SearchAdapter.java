@@ -88,10 +88,14 @@ public class SearchAdapter extends BaseAdapter{
 		// goodsNumHead1 before using it, so the reset here has no effect on what a row shows.
 		goodnum=0;
 		Log.i("难道这里会出现多次：", ""+goodnum);
-		// Rows are recycled, so the minus button and count start hidden for every row. A reused
-		// view shows no count left over from another position.
-		holder.minusImage.setVisibility(View.INVISIBLE);
-		holder.goodsNum.setVisibility(View.INVISIBLE);
+		// Rows are recycled, so the count views are set from this row's own goods: the minus
+		// button and count show once it has been added. A reused view shows no count left over
+		// from another position.
+		int num=goodsLists.get(position).getGoodNum();
+		holder.goodsNumHead1.setText(num+"");
+		holder.goodsNum.setText(num+"");
+		holder.minusImage.setVisibility(num>0?View.VISIBLE:View.INVISIBLE);
+		holder.goodsNum.setVisibility(num>0?View.VISIBLE:View.INVISIBLE);
 		holder.goodsRel.setVisibility(View.INVISIBLE);
 		holder.goodsRel.setVisibility(View.VISIBLE);
 		

@@ -68,9 +68,9 @@ public class Fragment_pro_type extends Fragment {
 		}
 		// 下上拉刷新
 		pullToRefreshGridView.setMode(PullToRefreshBase.Mode.BOTH);
-		// Pull down resets to page 1 and replaces the list; pull up asks for the next page and
-		// appends it. The page counter goes up before the reply arrives, so a failed page is
-		// skipped, not retried.
+		// Pull down resets to page 1 and replaces the list; pull up asks for the next page (page 1
+		// while none has loaded) and appends it. The page counter goes up before the reply
+		// arrives and back down when the request fails, so a failed page is asked for again.
 		pullToRefreshGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 
 			@Override
@@ -87,7 +87,7 @@ public class Fragment_pro_type extends Fragment {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 				// 上拉
-				pageNumber++;
+				pageNumber = goodsLists == null ? 1 : pageNumber + 1;
 				if (userLogin == null) {
 					netWorkMothed(pageNumber, false, "");
 				} else {
@@ -192,6 +192,13 @@ public class Fragment_pro_type extends Fragment {
 				}
 				DebugLog.wtf("error is --->" + responseString);
 				ToastUtil.toast("服务器异常");
+				Fragment_pro_type.this.pageNumber = pageNumber - 1;
+			}
+
+			// An error status with a JSON body, or no body at all, arrives here.
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 		});
 	}
