@@ -41,6 +41,8 @@ public class BeeBoxServer {
     private final Map<String, Call> calls = new HashMap<>();
     /** The state: one array of records per table, as in the seed file. */
     JSONObject db;
+    /** While set, every call answers HTTP 500 with an error envelope, as a failing backend. */
+    private volatile boolean failing;
 
     public BeeBoxServer(int port, Path seedFile) throws IOException {
         this.seedFile = seedFile;
@@ -79,10 +81,16 @@ public class BeeBoxServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
-    /** Puts the state back to the seed file's. */
+    /** Puts the state back to the seed file's, answering calls again. */
     public synchronized void reset() throws IOException {
+        failing = false;
         db = JSON.parseObject(new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8));
         OrderCalls.dateSeed(this);
+    }
+
+    /** Makes every call fail (HTTP 500) until reset, or answer again. */
+    public void failing(boolean failing) {
+        this.failing = failing;
     }
 
     void on(String name, Call call) {
@@ -95,7 +103,11 @@ public class BeeBoxServer {
         Call call = name.endsWith(".do") ? calls.get(name.substring(0, name.length() - 3)) : null;
         byte[] body;
         String type;
-        if (call != null) {
+        int status = call != null && failing ? 500 : 200;
+        if (status == 500) {
+            body = fail("服务器错误").toJSONString().getBytes(StandardCharsets.UTF_8);
+            type = "application/json; charset=utf-8";
+        } else if (call != null) {
             Map<String, String> params = params(exchange);
             JSONObject reply;
             try {
@@ -118,7 +130,7 @@ public class BeeBoxServer {
             type = name.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/png";
         }
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(200, body.length);
+        exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

@@ -154,6 +154,15 @@ public class MyMember extends BaseActivity implements View.OnClickListener {
 				dialog.dismissAlert();
 				ToastUtil.toast("服务器异常");
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				DebugLog.wtf("error is --->"+errorResponse);
+				dialog.dismissAlert();
+				ToastUtil.toast("服务器异常");
+			}
 			
 		});
 	}
@@ -169,6 +178,8 @@ public class MyMember extends BaseActivity implements View.OnClickListener {
 				ToastUtil.toast("邀请码不能为空");
 			} else if(exChargecode.getText().toString().length()>5){
 				ToastUtil.toast("长度不能大于5");
+			}else if(myMember==null){
+				ToastUtil.toast("未获取到会员信息");
 			}else {
 				exChargeId();//兑换邀请码
 			}
@@ -209,6 +220,15 @@ public class MyMember extends BaseActivity implements View.OnClickListener {
 					String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
 				DebugLog.wtf("error is --->"+responseString);
+				dialog.dismissAlert();
+				ToastUtil.toast("服务器异常");
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				DebugLog.wtf("error is --->"+errorResponse);
 				dialog.dismissAlert();
 				ToastUtil.toast("服务器异常");
 			}
@@ -320,6 +340,16 @@ public class MyMember extends BaseActivity implements View.OnClickListener {
 									Throwable throwable) {
 								super.onFailure(statusCode, headers,
 										responseString, throwable);
+								ToastUtil.toast("服务器异常");
+								myProgressDiaLog.dismissAlert();
+							}
+
+							@Override
+							public void onFailure(int statusCode,
+									Header[] headers, Throwable throwable,
+									JSONObject errorResponse) {
+								super.onFailure(statusCode, headers,
+										throwable, errorResponse);
 								ToastUtil.toast("服务器异常");
 								myProgressDiaLog.dismissAlert();
 							}

@@ -99,6 +99,15 @@ public class SendMsg extends BaseActivity implements View.OnClickListener{
                 diaLog.dismissAlert();
             }
 
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                DebugLog.wtf("error is --->"+errorResponse);
+                ToastUtil.toast("服务器异常");
+
+                diaLog.dismissAlert();
+            }
+
         });
 	}
 	

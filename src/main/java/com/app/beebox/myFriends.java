@@ -70,7 +70,7 @@ public class myFriends extends BaseActivity implements View.OnClickListener {
 	 */
 	private UserLogin login;
 	/**
-	 * Created fresh on each myContacts() call; both response callbacks dismiss it, so the dialog
+	 * Created fresh on each myContacts() call; every response callback dismisses it, so the dialog
 	 * closes whether the request succeeds or fails.
 	 */
 	private MyProgressDiaLog diaLog;
@@ -169,6 +169,13 @@ public class myFriends extends BaseActivity implements View.OnClickListener {
 				super.onFailure(statusCode, headers, responseString, throwable);
 				diaLog.dismissAlert();
 				DebugLog.wtf("error is --->"+responseString);
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				diaLog.dismissAlert();
+				DebugLog.wtf("error is --->"+errorResponse);
 			}
 		});
 	}

@@ -9,6 +9,7 @@ import com.alipay.sdk.app.PayTask;
 import com.app.beebox.tools.SharedPrefrenceTools;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -143,5 +144,23 @@ public class AccountTest extends BeeBoxTestCase {
         click(screen, R.id.exChargeId);
         waitForToast("兑换码已被使用");
         assertEquals(570, server.find("accounts", "fkuserno", "BX000001").getBigDecimal("accountbalance").intValue());
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        server.failing(true);
+        type(screen, R.id.exChargecode, "BEE50");
+        click(screen, R.id.exChargeId);
+        waitForToast("服务器异常");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+        grid.getAdapter().getView(0, null, grid).performClick();
+        waitForToast("服务器异常");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+        MyMember failed = start(MyMember.class);
+        waitForToast("服务器异常");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        type(failed, R.id.exChargecode, "BEE50");
+        click(failed, R.id.exChargeId);
+        assertEquals("未获取到会员信息", ShadowToast.getTextOfLatestToast());
     }
 }

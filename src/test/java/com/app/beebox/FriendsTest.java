@@ -12,9 +12,11 @@ import com.app.beebox.bean.SpellListBean;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** My friends: invitations, received and sent messages, contacts. */
@@ -95,6 +97,18 @@ public class FriendsTest extends BeeBoxTestCase {
         assertEquals("2016-05-10 20:00:00", intent.getStringExtra("enddatetime"));
         assertEquals("1", ((SpellListBean) intent.getSerializableExtra("SpellListBean")).getId());
         waitForToast("团购时间已过");
+    }
+
+    @Test
+    public void contactsAndSentMessagesCloseTheirDialogWhenTheServerFails() {
+        logInAs("13800000001");
+        server.failing(true);
+        myFriends mine = start(myFriends.class);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        click(mine, R.id.sendMsg);
+        next(mine, SendMsg.class);
+        waitForToast("服务器异常");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static String contact(String owner, String no, String nick) {
