@@ -41,6 +41,8 @@ public class BeeBoxServer {
     private final Map<String, Call> calls = new HashMap<>();
     /** The state: one array of records per table, as in the seed file. */
     JSONObject db;
+    /** While set, each request is dropped unanswered, as by a server that cannot be reached. */
+    public volatile boolean down;
 
     public BeeBoxServer(int port, Path seedFile) throws IOException {
         this.seedFile = seedFile;
@@ -83,6 +85,7 @@ public class BeeBoxServer {
     public synchronized void reset() throws IOException {
         db = JSON.parseObject(new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8));
         OrderCalls.dateSeed(this);
+        down = false;
     }
 
     void on(String name, Call call) {
@@ -90,6 +93,10 @@ public class BeeBoxServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        if (down) {
+            exchange.close();
+            return;
+        }
         String path = exchange.getRequestURI().getPath();
         String name = path.substring(path.lastIndexOf('/') + 1);
         Call call = name.endsWith(".do") ? calls.get(name.substring(0, name.length() - 3)) : null;

@@ -34,6 +34,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -166,7 +167,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 				}
 				try {
 					if (response.getString("code").equals("200")) {
-						if (isMoreData) {
+						// More orders are added to a list only once one has loaded; else they make it.
+						if (isMoreData && jsonObjects != null) {
 							JSONArray array = response.getJSONArray("data");
 							List<UserOrderBean> jsonObjects2 = JSON.parseArray(array.toString(), UserOrderBean.class);
 							jsonObjects.addAll(jsonObjects2);
@@ -189,9 +191,9 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			@Override
-			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				super.onFailure(statusCode, headers, responseString, throwable);
-				DebugLog.wtf("error is --->" + responseString);
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				DebugLog.wtf("error is --->" + errorResponse);
 				if (!isPulltorefresh) {
 					diaLog.dismissAlert();
 				} else {
@@ -248,9 +250,9 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 								TextView mybalance = (TextView) view.findViewById(R.id.mybalance);
 								mybalance.setText(myMember.getAccountbalance() + "");
 								balance.setText(price + "元");
-								if (price > myMember.getAccountbalance()) {
+								if (new BigDecimal(price + "").compareTo(new BigDecimal(myMember.getAccountbalance() + "")) > 0) {
 									alibalanceRel.setVisibility(View.VISIBLE);
-									alibalance.setText((price - myMember.getAccountbalance()) + "元");
+									alibalance.setText(new BigDecimal(price + "").subtract(new BigDecimal(myMember.getAccountbalance() + "")) + "元");
 								}
 								button.setOnClickListener(new View.OnClickListener() {
 									@Override
@@ -276,9 +278,9 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 					}
 
 					@Override
-					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-						super.onFailure(statusCode, headers, responseString, throwable);
-						DebugLog.wtf("error is --->" + responseString);
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						super.onFailure(statusCode, headers, throwable, errorResponse);
+						DebugLog.wtf("error is --->" + errorResponse);
 						diaLog.dismissAlert();
 						ToastUtil.toast("服务器异常");
 					}
@@ -308,9 +310,9 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 					}
 
 					@Override
-					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 						diaLog.dismissAlert();
-						DebugLog.wtf("error is  --->" + responseString);
+						DebugLog.wtf("error is  --->" + errorResponse);
 					}
 				});
 			}
@@ -346,9 +348,9 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 				diaLog.dismissAlert();
 			}
 
-			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				super.onFailure(statusCode, headers, responseString, throwable);
-				DebugLog.wtf("success is --->" + responseString);
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				DebugLog.wtf("success is --->" + errorResponse);
 				ToastUtil.toast("服务器错误");
 				diaLog.dismissAlert();
 			}
@@ -429,7 +431,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 				try {
 					if (response.getString("code").equals("200")) {
 						JSONArray array = response.getJSONArray("data");
-						if (myOrderPageNum == 1) {
+						if (myOrderPageNum == 1 || groupOrderBeans == null) {
 							groupOrderBeans = JSON.parseArray(array.toString(), GroupOrderBean.class);
 							adapter2 = new MyOrderAdapter2(groupOrderBeans, MyOrderActivity.this);
 							listView.setAdapter(adapter2);
@@ -448,9 +450,9 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			@Override
-			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				super.onFailure(statusCode, headers, responseString, throwable);
-				DebugLog.wtf("error is --->" + responseString);
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				DebugLog.wtf("error is --->" + errorResponse);
 				diaLog.dismissAlert();
 				listView.onRefreshComplete();
 				ToastUtil.toast("服务器异常");
@@ -473,10 +475,10 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 					if (response.getString("code").equals("200")) {
 						JSONObject jsonObject = response.getJSONObject("data");
 						myMember = JSON.parseObject(jsonObject.toString(), MyMemberBean.class);
-						if (price > myMember.getAccountbalance()) {
+						if (new BigDecimal(price + "").compareTo(new BigDecimal(myMember.getAccountbalance() + "")) > 0) {
 							AlipayTool3 alipayTool3 = new AlipayTool3(MyOrderActivity.this, handler);
 							alipayTool3.pay(jsonObjects.get(position).getId(), jsonObjects.get(position).getOrderno(),
-									(price - myMember.getAccountbalance()) + "");
+									new BigDecimal(price + "").subtract(new BigDecimal(myMember.getAccountbalance() + "")) + "");
 						} else {
 							diaLog.showAlert();
 							RequestParams rParams = new RequestParams();
@@ -501,10 +503,10 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 								}
 
 								@Override
-								public void onFailure(int statusCode, Header[] headers, String responseString,
-										Throwable throwable) {
+								public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+										JSONObject errorResponse) {
 									diaLog.dismissAlert();
-									DebugLog.wtf("error is  --->" + responseString);
+									DebugLog.wtf("error is  --->" + errorResponse);
 								}
 							});
 						}
@@ -517,9 +519,9 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			@Override
-			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				super.onFailure(statusCode, headers, responseString, throwable);
-				DebugLog.wtf("error is --->" + responseString);
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				DebugLog.wtf("error is --->" + errorResponse);
 				diaLog.dismissAlert();
 				ToastUtil.toast("服务器异常");
 			}
@@ -552,9 +554,9 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			@Override
-			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				super.onFailure(statusCode, headers, responseString, throwable);
-				DebugLog.wtf("error is --->" + responseString);
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				DebugLog.wtf("error is --->" + errorResponse);
 				diaLog.dismissAlert();
 				ToastUtil.toast("服务器异常");
 			}
@@ -588,8 +590,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 				}
 			}
 			@Override
-			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				super.onFailure(statusCode, headers, responseString, throwable);
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
 				diaLog.dismissAlert();
 				ToastUtil.toast("服务器异常");
 			}

@@ -22,6 +22,7 @@ import com.app.beebox.tools.ToastUtil;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,7 +45,7 @@ public class SevenDayPayment extends BaseActivity {
      * price accumulates across ScanToPay calls and is never reset, so a repeated call would double
      * the total.
      */
-    private float price = 0;
+    private BigDecimal price = BigDecimal.ZERO;
     private int num =0;
     /**
      * Order pages are fetched one at a time, from 1 through 5.
@@ -67,7 +68,7 @@ public class SevenDayPayment extends BaseActivity {
         diaLog.showAlert();
         for (int i=0;i<mainuserOrderBeans.size();i++) {
             // getTotalprice is a string. A non-numeric value throws NumberFormatException here.
-            price = price+Float.parseFloat(mainuserOrderBeans.get(i).getTotalprice());
+            price = price.add(new BigDecimal(mainuserOrderBeans.get(i).getTotalprice()));
         }
         RequestParams params = new RequestParams();
         params.put("userNo",login.getUserno());
@@ -91,9 +92,9 @@ public class SevenDayPayment extends BaseActivity {
                         balance.setText(new StringBuilder().append(price).append("元").toString());
                         // When the balance is short, the difference is shown as the amount to pay
                         // by Alipay. For example, price 30 and balance 12 gives 18元.
-                        if(price>myMember.getAccountbalance()){
+                        if(price.compareTo(new BigDecimal(myMember.getAccountbalance() + ""))>0){
                             alibalanceRel.setVisibility(View.VISIBLE);
-                            alibalance.setText(new StringBuilder().append(price-myMember.getAccountbalance()).append("元").toString());
+                            alibalance.setText(new StringBuilder().append(price.subtract(new BigDecimal(myMember.getAccountbalance() + ""))).append("元").toString());
                         }
                         button.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -120,9 +121,9 @@ public class SevenDayPayment extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.onFailure(statusCode, headers, responseString, throwable);
-                DebugLog.wtf("error is --->"+responseString);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                DebugLog.wtf("error is --->"+errorResponse);
                 diaLog.dismissAlert();
                 ToastUtil.toast("服务器异常");
             }
@@ -176,10 +177,11 @@ public class SevenDayPayment extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.onFailure(statusCode, headers, responseString, throwable);
-                DebugLog.wtf("error is --->"+responseString);
-                // On failure the dialog stays shown and paging stops without reaching payment.
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                DebugLog.wtf("error is --->"+errorResponse);
+                // On failure paging stops without reaching payment.
+                diaLog.dismissAlert();
                 ToastUtil.toast("服务器异常");
             }
 
@@ -208,11 +210,11 @@ public class SevenDayPayment extends BaseActivity {
                         myMember = JSON.parseObject(jsonObject.toString(), MyMemberBean.class);
                         // A shortfall is paid through Alipay, charged to the first order's id and
                         // number only. Otherwise the whole price is deducted from the account.
-                        if(price>myMember.getAccountbalance()){
+                        if(price.compareTo(new BigDecimal(myMember.getAccountbalance() + ""))>0){
                             AlipayTool alipayTool = new AlipayTool(SevenDayPayment.this);
                             // This throws IndexOutOfBounds when no qualifying orders were found.
                             alipayTool.pay(mainuserOrderBeans.get(0).getId(), mainuserOrderBeans.get(0).getOrderno(),
-                                    new StringBuilder().append(price-myMember.getAccountbalance()  ).toString());
+                                    new StringBuilder().append(price.subtract(new BigDecimal(myMember.getAccountbalance() + ""))).toString());
                         }else{
                             diaLog.showAlert();
                             RequestParams rParams = new RequestParams();
@@ -232,8 +234,14 @@ public class SevenDayPayment extends BaseActivity {
                                             diaLog.showAlert();
                                             // After a successful deduction, orders are confirmed
                                             // one by one, starting from the first. num is the
-                                            // index of the next order.
-                                            orderConfirmation(mainuserOrderBeans.get(0).getOrderno(),0);
+                                            // index of the next order. With no order there is none
+                                            // to confirm, and the bill is settled.
+                                            if(mainuserOrderBeans.isEmpty()){
+                                                finish();
+                                                diaLog.dismissAlert();
+                                            }else{
+                                                orderConfirmation(mainuserOrderBeans.get(0).getOrderno(),0);
+                                            }
                                         }else{
                                             ToastUtil.toast( response.getString("msg"));
                                         }
@@ -242,9 +250,9 @@ public class SevenDayPayment extends BaseActivity {
                                     }
                                 }
                                 @Override
-                                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                                     diaLog.dismissAlert();
-                                    DebugLog.wtf("error is  --->"+ responseString);
+                                    DebugLog.wtf("error is  --->"+ errorResponse);
                                 }
                             });
                         }
@@ -257,9 +265,9 @@ public class SevenDayPayment extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.onFailure(statusCode, headers, responseString, throwable);
-                DebugLog.wtf("error is --->"+responseString);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                DebugLog.wtf("error is --->"+errorResponse);
                 diaLog.dismissAlert();
                 ToastUtil.toast("服务器异常");
             }
@@ -285,17 +293,19 @@ public class SevenDayPayment extends BaseActivity {
                 super.onSuccess(statusCode, headers, response);
                 DebugLog.wtf("success is --->"+response.toString());
                 try {
-                    if(response.getString("code").equals("200")){
-                        num++;
-                        // This chains confirmations through every collected order. A non-200 code
-                        // stops the chain silently and leaves the dialog shown.
-                        if(num<=mainuserOrderBeans.size()-1){
-                            orderConfirmation(mainuserOrderBeans.get(num).getOrderno(),num);
-                        }else{
-                            // The activity finishes only after the last order is confirmed.
-                            finish();
-                            diaLog.dismissAlert();
-                        }
+                    // A non-200 code shows the server's msg; the paid orders after it are still
+                    // confirmed.
+                    if(!response.getString("code").equals("200")){
+                        ToastUtil.toast(response.getString("msg"));
+                    }
+                    num++;
+                    // This chains confirmations through every collected order.
+                    if(num<=mainuserOrderBeans.size()-1){
+                        orderConfirmation(mainuserOrderBeans.get(num).getOrderno(),num);
+                    }else{
+                        // The activity finishes only after the last order is confirmed.
+                        finish();
+                        diaLog.dismissAlert();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -304,9 +314,9 @@ public class SevenDayPayment extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.onFailure(statusCode, headers, responseString, throwable);
-                DebugLog.wtf("success is --->"+responseString);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                DebugLog.wtf("success is --->"+errorResponse);
                 ToastUtil.toast("服务器错误");
                 diaLog.dismissAlert();
             }

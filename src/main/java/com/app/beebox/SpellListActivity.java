@@ -42,6 +42,7 @@ public class SpellListActivity extends BaseActivity {
 	private MySpellListListViewAdapter adapter;
 	private List<SpellListBean> list;
 	private MyProgressDiaLog diaLog;
+	private BroadcastReceiver receiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +52,7 @@ public class SpellListActivity extends BaseActivity {
 		IntentFilter intentFilter31 = new IntentFilter();
 		intentFilter31.addAction("gotomyHome");
 		// Any "gotomyHome" broadcast closes this screen.
-		registerReceiver(new BroadcastReceiver() {
+		registerReceiver(receiver = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -123,9 +124,9 @@ public class SpellListActivity extends BaseActivity {
 								if (jsonObj.length() == 0) {
 									ToastUtil.toast("无更多团购商品");
 								} else {
-									if (isFirst) {
-										// The first successful load creates the adapter, so the
-										// pull branches below rely on this having run.
+									if (isFirst || adapter == null) {
+										// The first load that brings goods creates the adapter, so
+										// the pull branches below rely on this having run.
 										list = JSON.parseArray(
 												jsonObj.toString(),
 												SpellListBean.class);
@@ -166,10 +167,10 @@ public class SpellListActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
-							String responseString, Throwable throwable) {
-						super.onFailure(statusCode, headers, responseString,
-								throwable);
-						DebugLog.wtf(responseString + "");
+							Throwable throwable, JSONObject errorResponse) {
+						super.onFailure(statusCode, headers, throwable,
+								errorResponse);
+						DebugLog.wtf(errorResponse + "");
 						if (isFirst) {
 							diaLog.dismissAlert();
 						}
@@ -179,6 +180,12 @@ public class SpellListActivity extends BaseActivity {
 					}
 
 				});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
 	}
 
 	private Handler handler = new Handler() {
@@ -278,12 +285,12 @@ public class SpellListActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
-							String responseString, Throwable throwable) {
+							Throwable throwable, JSONObject errorResponse) {
 
-						super.onFailure(statusCode, headers, responseString,
-								throwable);
+						super.onFailure(statusCode, headers, throwable,
+								errorResponse);
 
-						DebugLog.wtf("error is --->" + responseString);
+						DebugLog.wtf("error is --->" + errorResponse);
 						
 						diaLog.dismissAlert();
 						

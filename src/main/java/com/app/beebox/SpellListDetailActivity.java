@@ -127,6 +127,8 @@ public class SpellListDetailActivity extends BaseActivity implements View.OnClic
             }
         } catch (ParseException e) {
             e.printStackTrace();
+            // An end time that cannot be read is taken as "no time left", as "0000" is.
+            d1 = d2;
         }
         // 计算时间差
         long diff = (d1.getTime() - d2.getTime()) / 1000;// 换算成秒
@@ -212,7 +214,7 @@ public class SpellListDetailActivity extends BaseActivity implements View.OnClic
                                 JSONObject data = response.getJSONObject("data");
                                 goodsTDetails = JSON.parseObject(data.toString(), GoodsTDetails.class);
                                 goodsName.setText(goodsTDetails.getGoodsname());
-                                goodsDetail.setText(goodsTDetails.getGoodsdescrible().substring(0, 11));
+                                goodsDetail.setText(goodsTDetails.getGoodsdescrible().substring(0, Math.min(11, goodsTDetails.getGoodsdescrible().length())));
                                 String attachImgs = goodsTDetails.getAttachImgs();
                                 ImageLoader.getInstance().displayImage(goodsTDetails.getGoodsimages(), detailgooodImag);
                                 detailgooodImag.setOnClickListener(new View.OnClickListener() {
@@ -312,11 +314,18 @@ public class SpellListDetailActivity extends BaseActivity implements View.OnClic
                 finish();
                 break;
             case R.id.share_tv:
-                showShare(goodsTDetails.getId(), goodsTDetails.getGoodsimages(), goodsTDetails.getGoodsname());
+                // Share, single buy and group buy need the details, so a tap does nothing until
+                // they have loaded.
+                if (goodsTDetails != null) {
+                    showShare(goodsTDetails.getId(), goodsTDetails.getGoodsimages(), goodsTDetails.getGoodsname());
+                }
                 break;
             case R.id.openOrcloseRel:
                 // Toggles the image list between every attached image and just the first one, and
-                // swaps the label to match.
+                // swaps the label to match. Until the details have loaded there are no images.
+                if (attachImgsArr == null) {
+                    break;
+                }
                 if (!expandle) {
                     GoodListAdapter adapter = new GoodListAdapter(SpellListDetailActivity.this, attachImgsArr);
                     goodList.setAdapter(adapter);
@@ -347,7 +356,7 @@ public class SpellListDetailActivity extends BaseActivity implements View.OnClic
                 if (userLogin == null) {
                     Intent intent = new Intent(getApplicationContext(), RegOrLog.class);
                     startActivity(intent);
-                } else {
+                } else if (goodsTDetails != null) {
                     List<GoodsList> goodsList = new ArrayList<GoodsList>();
                     GoodsList goodsListBean = new GoodsList();
                     goodsListBean.setAttachImgs(goodsTDetails.getAttachImgs());
@@ -385,7 +394,7 @@ public class SpellListDetailActivity extends BaseActivity implements View.OnClic
                 if (userLogin1 == null) {
                     Intent intent = new Intent(getApplicationContext(), RegOrLog.class);
                     startActivity(intent);
-                } else {
+                } else if (goodsTDetails != null) {
                     List<GoodsList> goodsList = new ArrayList<GoodsList>();
                     GoodsList goodsListBean = new GoodsList();
                     goodsListBean.setAttachImgs(goodsTDetails.getAttachImgs());

@@ -1,7 +1,10 @@
 package com.app.beebox;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -14,14 +17,17 @@ import com.app.beebox.bean.GoodsList;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** My orders by tab, their payment, receipt, deletion and comments, group orders and seven-day bills. */
 public class MyOrderTest extends BeeBoxTestCase {
@@ -129,6 +135,56 @@ public class MyOrderTest extends BeeBoxTestCase {
     }
 
     @Test
+    public void payDecimalCentsFromTheBalance() {
+        OrderTest.balance().put("accountbalance", "34.10");
+        order(13).put("totalprice", "34.10");
+        logIn();
+        ListView list = orders(start(MyOrderActivity.class), 5);
+        AlertDialog dialog = payDialog(list, 0); // the balance just covers it
+        assertEquals(View.GONE, dialog.findViewById(R.id.alibalanceRel).getVisibility());
+        dialog.findViewById(R.id.buttonId).performClick();
+        waitUntil(() -> text(row(list, 0), R.id.goodssaleprice).equals("待发货"));
+        assertEquals(0, OrderTest.balance().getDoubleValue("accountbalance"), 0);
+
+        OrderTest.balance().put("accountbalance", "465.90");
+        assertEquals("84.1元", text(payDialog(list, 1).getWindow().getDecorView(), R.id.alibalance));
+    }
+
+    @Test
+    public void phoneDialsUntilCallsAreAllowed() {
+        logIn();
+        MyOrderActivity screen = start(MyOrderActivity.class);
+        ListView list = orders(screen, 5);
+        row(list, 0).findViewById(R.id.phone).performClick();
+        Intent dial = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:01000000000", dial.getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        row(list, 0).findViewById(R.id.phone).performClick();
+        assertEquals(Intent.ACTION_CALL, shadowOf(screen).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void listsLoadOnAPullAfterTheServerFailed() {
+        logIn();
+        server.down = true;
+        MyOrderActivity screen = start(MyOrderActivity.class);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !loading.isShowing());
+        server.down = false;
+        pullUp(screen);
+        orders(screen, 5);
+
+        server.down = true;
+        click(screen, R.id.groupgoods);
+        waitForToast("服务器异常");
+        server.down = false;
+        pullUp(screen); // the second page: none
+        orders(screen, 0);
+    }
+
+    @Test
     public void confirmReceiptThenDelete() {
         logIn();
         ListView list = orders(start(MyOrderActivity.class), 5);
@@ -187,11 +243,18 @@ public class MyOrderTest extends BeeBoxTestCase {
         View closed = row(list, 1);
         assertEquals("已闭团", text(closed, R.id.id_timer));
         assertEquals(View.GONE, closed.findViewById(R.id.inventfriends).getVisibility());
+        View reused = list.getAdapter().getView(0, closed, list); // the closed row recycled
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.groupCloseTime).getVisibility());
+        assertTrue(((TextView) reused.findViewById(R.id.id_timer)).getCurrentTextColor() != Color.RED);
 
         open.findViewById(R.id.inventfriends).performClick();
         Intent invite = next(screen, Invitefriends.class).getIntent();
         assertEquals("T201605160002", invite.getStringExtra("groupBuyNo"));
         assertEquals(order(14).getString("groupCloseTime"), invite.getStringExtra("groupCloseTime"));
+
+        server.find("groupbuys", "groupbuyno", "T201605160002").put("enddatetime", "2016/05/20 20:00:00");
+        click(screen, R.id.groupgoods);
+        waitUntil(() -> text(row(list, 0), R.id.id_timer).equals("已闭团"));
     }
 
     @Test
@@ -199,7 +262,7 @@ public class MyOrderTest extends BeeBoxTestCase {
         logIn();
         SevenDayPayment screen = start(SevenDayPayment.class);
         AlertDialog dialog = payDialog(null);
-        assertEquals("47.5元", text(dialog.getWindow().getDecorView(), R.id.balance));
+        assertEquals("47.50元", text(dialog.getWindow().getDecorView(), R.id.balance));
         dialog.findViewById(R.id.buttonId).performClick();
         waitUntil(screen::isFinishing);
         assertEquals(452.5, OrderTest.balance().getDoubleValue("accountbalance"), 0);
@@ -208,11 +271,36 @@ public class MyOrderTest extends BeeBoxTestCase {
 
         SevenDayPayment none = start(SevenDayPayment.class); // nothing due
         AlertDialog empty = payDialog(dialog);
-        assertEquals("0.0元", text(empty.getWindow().getDecorView(), R.id.balance));
+        assertEquals("0元", text(empty.getWindow().getDecorView(), R.id.balance));
         empty.findViewById(R.id.buttonId).performClick();
         waitForToast("付款金额有误");
         assertEquals(452.5, OrderTest.balance().getDoubleValue("accountbalance"), 0);
         assertTrue(!none.isFinishing());
+    }
+
+    @Test
+    public void sevenDayBillInCentsConfirmsPastAnOrderAlreadyDone() {
+        order(3).put("totalprice", "16.99");
+        logIn();
+        SevenDayPayment screen = start(SevenDayPayment.class);
+        AlertDialog dialog = payDialog(null);
+        assertEquals("49.49元", text(dialog.getWindow().getDecorView(), R.id.balance));
+        order(3).put("orderstatus", "已完成"); // confirmed meanwhile in the order list
+        dialog.findViewById(R.id.buttonId).performClick();
+        waitUntil(screen::isFinishing);
+        assertTrue(ShadowToast.showedToast("订单已完成"));
+        assertEquals("已完成", order(4).getString("orderstatus"));
+        assertEquals(450.51, OrderTest.balance().getDoubleValue("accountbalance"), 0);
+    }
+
+    @Test
+    public void sevenDayBillTellsWhenTheServerCannotBeReached() {
+        logIn();
+        server.down = true;
+        start(SevenDayPayment.class);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitForToast("服务器异常");
+        assertTrue(!loading.isShowing());
     }
 
     @Test

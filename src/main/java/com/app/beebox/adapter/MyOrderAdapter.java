@@ -1,11 +1,14 @@
 package com.app.beebox.adapter;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.os.Process;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +33,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -147,7 +151,7 @@ public class MyOrderAdapter extends BaseAdapter{
 		}
 		holder.goodsnum.setText("共"+totalNum+"件商品 "+"\t");
 		// Rounds the price to two decimals for display, e.g. 12.345 gives Math.round(1234.5) =
-		// 1235, shown as 12.35. The unrounded price is what goes to payment.
+		// 1235, shown as 12.35. Payment gets the price rounded to cents too.
 		holder.totalPrice.setText("合计：￥"+Math.round(price*100)/100d+"（"+jsonObjects.get(position).getPaychannel()+"）");
 		// Cash-on-delivery overrides the visibility set above. A pending order shows as preparing
 		// shipment and cannot be cancelled, and payment stays unclickable for every status.
@@ -183,8 +187,10 @@ public class MyOrderAdapter extends BaseAdapter{
 		holder.phone.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// ACTION_CALL dials right away and needs the call-phone permission at runtime.
-				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+"01000000000"));
+				// ACTION_CALL dials right away and needs the call-phone permission at runtime; without
+				// it the dialer opens with the number.
+				Intent intent = new Intent(context.checkPermission(Manifest.permission.CALL_PHONE, Process.myPid(), Process.myUid())
+						== PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL, Uri.parse("tel:"+"01000000000"));
 				context.startActivity(intent);
 			}
 		});
@@ -261,8 +267,8 @@ public class MyOrderAdapter extends BaseAdapter{
 					// other channel does nothing on tap.
 					if(jsonObjects.get(position).getPaychannel().equals("支付宝")){
 						AlipayTool alipayTool = new AlipayTool(context);
-						// price+"" gives Java's double text, e.g. 7.0 becomes "7.0", not "7.00".
-						alipayTool.pay(jsonObjects.get(position).getId(), jsonObjects.get(position).getOrderno(), price+"");
+						// The amount is the price rounded to cents, e.g. 3.3000000000000003 becomes "3.30".
+						alipayTool.pay(jsonObjects.get(position).getId(), jsonObjects.get(position).getOrderno(), new BigDecimal(price+"").setScale(2, BigDecimal.ROUND_HALF_UP)+"");
 					}else{
 						if(jsonObjects.get(position).getPaychannel().equals("余额支付")){
 							Message message1 = handler.obtainMessage();
@@ -304,10 +310,10 @@ public class MyOrderAdapter extends BaseAdapter{
 						}
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
-								String responseString, Throwable throwable) {
-							super.onFailure(statusCode, headers, responseString, throwable);
+								Throwable throwable, JSONObject errorResponse) {
+							super.onFailure(statusCode, headers, throwable, errorResponse);
 							diaLog.dismissAlert();
-							DebugLog.wtf("error is --->"+responseString);
+							DebugLog.wtf("error is --->"+errorResponse);
 							ToastUtil.toast("服务器异常");
 						}
 					});

@@ -119,6 +119,8 @@ public class MyOrderAdapter2 extends BaseAdapter{
         	}
 		} catch (ParseException e) {
 			e.printStackTrace();
+			// An end time that cannot be read is taken as now, as "0000" is: the group shows as closed.
+			enddatetimeDate = nowDate;
 		}
 		// 时间差  
 		long diff = enddatetimeDate.getTime()-nowDate.getTime();//这样得到的差值是毫秒级别  
@@ -131,11 +133,13 @@ public class MyOrderAdapter2 extends BaseAdapter{
         long seconds = (diffSeconds % 3600 ) % 60; 
         
         
-        // Resets the invite buttons and label before the closed-or-open branch, because a recycled
-        // row may have hidden them.
+        // Resets the countdown, the invite buttons and the label before the closed-or-open branch,
+        // because a recycled row may have hidden them and turned the label red.
+        holder.mTimer.setVisibility(View.VISIBLE);
         holder.inventfriends.setVisibility(View.VISIBLE);
         holder.inventfriends2.setVisibility(View.VISIBLE);
         holder.id_timer.setText("剩余时间：");
+        holder.id_timer.setTextColor(Color.parseColor("#212121"));
         
         // A zero or negative remainder means closed: the timer and invite buttons are hidden and
         // the label turns red.
@@ -227,10 +231,10 @@ public class MyOrderAdapter2 extends BaseAdapter{
 						}
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
-								String responseString, Throwable throwable) {
-							super.onFailure(statusCode, headers, responseString, throwable);
+								Throwable throwable, JSONObject errorResponse) {
+							super.onFailure(statusCode, headers, throwable, errorResponse);
 							diaLog.dismissAlert();
-							DebugLog.wtf("error is --->"+responseString);
+							DebugLog.wtf("error is --->"+errorResponse);
 							ToastUtil.toast("服务器异常");
 						}
 					});

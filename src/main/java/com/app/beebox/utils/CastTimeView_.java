@@ -53,6 +53,13 @@ public class CastTimeView_ extends CastTimeView {
         timer.start();
     }
 
+    /** A view taken off its screen counts no further. */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        timer.cancel();
+    }
+
     public static CastTimeView_ build(final Context context, final long overTime) {
         CastTimeView_ instance = new CastTimeView_(context, overTime);
         // Called by hand because the view is built in code rather than inflated.
