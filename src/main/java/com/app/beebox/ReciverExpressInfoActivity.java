@@ -32,7 +32,11 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -214,7 +218,7 @@ public class ReciverExpressInfoActivity extends BaseActivity implements OnClickL
 								
 								if( 1f > myMember.getAccountbalance() ) {
 									alibalanceRel.setVisibility( View.VISIBLE );
-									alibalance.setText( ( 1 - myMember.getAccountbalance() ) + "元" );
+									alibalance.setText( BigDecimal.ONE.subtract( new BigDecimal( myMember.getAccountbalance() + "" ) ) + "元" );
 								}
 								mybalance.setText( myMember.getAccountbalance() + "元" );
 								balance.setText( "1元" );
@@ -280,10 +284,11 @@ public class ReciverExpressInfoActivity extends BaseActivity implements OnClickL
 						
 						if( 1 > myMember.getAccountbalance() ) {
 							AlipayTool2 alipayTool = new AlipayTool2( ReciverExpressInfoActivity.this, myHandler );
-							String time = System.currentTimeMillis() + "";
-							time = time.substring( 0, 6 );
-							int time2 = Integer.parseInt( time );
-							alipayTool.pay( time2, time, (1 - myMember.getAccountbalance()) + "" );
+							// trade number: the clock to the second and the parcel's id, as the backend's order numbers
+							String time = new SimpleDateFormat( "yyyyMMddHHmmss", Locale.CHINA ).format( new Date() );
+							time = time + model.getReciverId();
+							int time2 = model.getReciverId();
+							alipayTool.pay( time2, time, BigDecimal.ONE.subtract( new BigDecimal( myMember.getAccountbalance() + "" ) ) + "" );
 							
 						} else {
 							diaLog.showAlert();

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
 import com.app.beebox.fragment.ReceivedExpressActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -121,6 +122,39 @@ public class ParcelTest extends BeeBoxTestCase {
         assertTrue(row(list, 3).contains("SF7003300002"));
     }
 
+    private static boolean noDialogShown() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Test
+    public void receivedParcelsTakeRowsWithoutOptionalFieldsAndOnlyTheLatestSearchAndCloseTheirDialogs() {
+        server.find("receipts", "id", "1").remove("address");
+        logIn();
+        ReceivedExpressActivity screen = start(ReceivedExpressActivity.class);
+        ListView list = list(screen, R.id.reciverList);
+        waitUntil(() -> list.getAdapter().getCount() == 10);
+        list.setSelection(9);
+        waitUntil(() -> list.getLastVisiblePosition() == 9);
+        pull(screen, R.id.reciverList, false);
+        waitUntil(() -> list.getAdapter().getCount() == 12);
+        assertTrue(texts(open(screen, 11).findViewById(android.R.id.content)).contains("|无地址|"));
+
+        type(screen, R.id.search, "S");
+        type(screen, R.id.search, "SF");
+        waitUntil(ParcelTest::noDialogShown);
+        assertEquals(4, list.getAdapter().getCount());
+
+        server.find("receipts", "id", "13").remove("mobile"); // the backend answers an error
+        type(screen, R.id.search, "SF7");
+        waitUntil(ParcelTest::noDialogShown);
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
     private static Activity openListed(int position) {
         logIn();
         ReceivedExpressActivity list = start(ReceivedExpressActivity.class);
@@ -160,6 +194,15 @@ public class ParcelTest extends BeeBoxTestCase {
         assertEquals("0.50", balance());
         JSONObject listed = call("/WLGServerVer2/selectRreceipt.do", "mobile=13800000001&orderno=SF7003512001");
         assertEquals("0", listed.getJSONArray("data").getJSONObject(0).getString("yzf"));
+    }
+
+    @Test
+    public void aBalanceBelowOneYuanTopsUpTheRestThroughAlipay() throws Exception {
+        call("/BeeBox/scanToPay.do", "userNo=BX000001&fkAccountNo=880000000001&deductionAmt=499.4");
+        PayTask.answerPaid(true);
+        payFee("应付金额|1元|账户余额|0.6元|支付宝补足|0.4元|确认支付|取消|");
+        waitForToast("取件密码已生成");
+        assertEquals("0.00", balance());
     }
 
     @Test

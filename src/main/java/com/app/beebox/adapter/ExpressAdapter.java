@@ -88,7 +88,7 @@ public class ExpressAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(_exp.getPhoto())) {
 			ImageLoader.getInstance().displayImage(_exp.getPhoto(), expressImg);
 		} else {
-			ImageLoader.getInstance().displayImage("drawable://2130837833", expressImg);
+			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.zw, expressImg);
 		}
 		// 快件标题
 		expressName.setText(_exp.getExpressName());

@@ -162,10 +162,12 @@ public class ReceivedExpressFragment extends Fragment {
 	}
 	/**
 	 * Full reload of the list for the current pageNumber and searchValue; a new progress dialog is
-	 * created on every call.
+	 * created on every call, and each reply dismisses its own. Only the reply of the latest reload
+	 * fills the list.
 	 */
 	protected void loadNetData() {
 		diaLog = new MyProgressDiaLog(getActivity());
+		final MyProgressDiaLog loading = diaLog;
 		diaLog.showAlert();
 		reciverList.setRefreshing();
 		// The list is emptied before the request is sent, so whatever the server returns replaces
@@ -185,10 +187,13 @@ public class ReceivedExpressFragment extends Fragment {
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 
+						loading.dismissAlert();
+						if (loading != diaLog) {
+							return;
+						}
 						try {
 							DebugLog.wtf("success is --->"+response);
 							if (response.getString("code").equals("OK")) {
-								diaLog.dismissAlert();
 								JSONArray data = response.getJSONArray("data");
 								// Both dates start at the current time and are only replaced when
 								// an item has cdate or gqdate. Because they are declared outside
@@ -264,18 +269,19 @@ public class ReceivedExpressFragment extends Fragment {
 								}
 							}
 							// This runs even when code is not "OK", so an error response leaves
-							// the list empty, and the dialog stays shown on that path.
+							// the list empty.
 							adapter.setData(dataList);
 							reciverList.onRefreshComplete();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							reciverList.onRefreshComplete();
 						}
 
 					}
 
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
-						diaLog.dismissAlert();
+						loading.dismissAlert();
 						ToastUtil.toastNetError();
 						DebugLog.e(throwable.getLocalizedMessage());
 						reciverList.onRefreshComplete();
@@ -285,6 +291,8 @@ public class ReceivedExpressFragment extends Fragment {
 	// 加载更多数据
 	protected void loadMoreData() {
 
+		// the reload whose list this page extends; a later reload makes its reply stale
+		final MyProgressDiaLog reload = diaLog;
 		RequestParams rParam = new RequestParams();
 		rParam.put("mobile", userLogin.getRegmobile());
 		// Load-more sends the id of the adapter's last row along with the incremented pageNumber.
@@ -298,6 +306,9 @@ public class ReceivedExpressFragment extends Fragment {
 
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
+						if (reload != diaLog) {
+							return;
+						}
 						try {
 							List<ReciverExpress> moreData = new ArrayList<ReciverExpress>();
 							String code = response.getString("code");
@@ -310,15 +321,14 @@ public class ReceivedExpressFragment extends Fragment {
 									ReciverExpress _reviver = new ReciverExpress();
 
 									_reviver.setReciverId(_obj.getInt("id"));
-									_reviver.setYzf(_obj.getString("yzf"));
+									_reviver.setYzf(_obj.optString("yzf"));
 
-									// Unlike loadNetData, every field except cdate2 is read with
-									// get*, so one missing key throws JSONException and the whole
-									// page is dropped.
-									long _saveDate = _obj.getLong("cdate");
+									// As in loadNetData, every field but id is optional: a missing
+									// date reads as the current time, a missing address as "无地址".
+									long _saveDate = _obj.optLong("cdate", System.currentTimeMillis());
 									Date _saveDateObj = new Date(_saveDate);
 
-									long _overDate = _obj.getLong("gqdate");
+									long _overDate = _obj.optLong("gqdate", System.currentTimeMillis());
 									Date _overDateObj = new Date(_overDate);
 
 									if (_obj.has("cdate2")) {
@@ -327,23 +337,23 @@ public class ReceivedExpressFragment extends Fragment {
 										_reviver.setReciverDate(sdf.format(_reciverDateObj));
 									}
 									
-									_reviver.setExpressSate(_obj.getInt("type"));
+									_reviver.setExpressSate(_obj.optInt("type"));
 									_reviver.setOrderCode(_obj
-											.getString("orderno"));
+											.optString("orderno"));
 									_reviver.setSaveDate(sdf.format(_saveDateObj));
 									_reviver.setOverDate(sdf.format(_overDateObj));
 									_reviver.setPassword(_obj
-											.getString("password"));
+											.optString("password"));
 									_reviver.setQrcode((_obj
-											.getString("qrimage")));
+											.optString("qrimage")));
 									_reviver.setSaveLoc(_obj
-											.getString("address"));
+											.optString("address", "无地址"));
 
 									_reviver.setExpresserName(_obj
-											.getString("revicedname"));
+											.optString("revicedname"));
 
 									_reviver.setExpressMobile(_obj
-											.getString("revicedmobile"));
+											.optString("revicedmobile"));
 
 									moreData.add(_reviver);
 								}
@@ -357,13 +367,22 @@ public class ReceivedExpressFragment extends Fragment {
 							reciverList.onRefreshComplete();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							// the page is asked for again at the next pull
+							pageNumber--;
+							ToastUtil.toastDataError();
+							reciverList.onRefreshComplete();
 						}
 					}
 
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
+						if (reload != diaLog) {
+							return;
+						}
 						ToastUtil.toastNetError();
 						DebugLog.e(throwable.getLocalizedMessage());
+						pageNumber--;
+						reciverList.onRefreshComplete();
 					}
 				});
 	}
