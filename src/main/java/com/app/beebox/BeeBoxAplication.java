@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.util.Log;
 
 import com.alibaba.sdk.android.AlibabaSDK;
@@ -41,8 +42,7 @@ public class BeeBoxAplication extends Application {
 
     public final String PREF_USERNAME = "username";
     /**
-     * Activities are added here in their onCreate and never removed, so exit() may call finish()
-     * on ones that are already finished.
+     * Activities are added here in their onCreate and removed when they are destroyed.
      */
     public List<Activity> activityList = new LinkedList<Activity>();
 
@@ -75,6 +75,19 @@ public class BeeBoxAplication extends Application {
         ConstVar.isNetworkConnected = (activeNetInfo == null) ? false : activeNetInfo.isConnected();
         // 初始化环信SDK
         hxSDKHelper.onInit(applicationContext);
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                activityList.remove(activity);
+            }
+
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
+            public void onActivityStarted(Activity activity) {}
+            public void onActivityResumed(Activity activity) {}
+            public void onActivityPaused(Activity activity) {}
+            public void onActivityStopped(Activity activity) {}
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
+        });
     }
 
     /**

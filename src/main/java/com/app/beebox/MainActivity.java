@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,E
 						}
 						for (int i = 0; i < goodsLists.size(); i++) {
 							if (goodsLists.get(i).getGoodNum() == 0) {
-								goodsLists.remove(i);
+								goodsLists.remove(i--);
 							}
 						}
 					    isGotogoodCar = true;
@@ -390,7 +390,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,E
 					if(response.getString("code").equals("200")&&response.getString("msg").equals("有新版本可以更新")){
 						JSONObject jsonObject = response.getJSONObject("data");
 						final VersionDean versionDean = JSON.parseObject(jsonObject.toString(), VersionDean.class);
-						alertDialog = new AlertDialog.Builder(MainActivity.this)   
+						AlertDialog updateDialog = new AlertDialog.Builder(MainActivity.this)   
 			            .setTitle("更新提示")   
 			            .setMessage("有新版本可用:"+versionDean.getVersiondesc())   
 			            .setPositiveButton("确定", new DialogInterface.OnClickListener() {   
@@ -403,10 +403,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,E
 			            .setNegativeButton("取消", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							alertDialog.dismiss();
+							dialog.dismiss();
 						}
 					}).create();
-						alertDialog.show();
+						updateDialog.show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -582,6 +582,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,E
 						netWork();
 					}
 				} catch (JSONException e) {
+					diaLog.dismissAlert();
 					e.printStackTrace();
 				} catch (ParseException e) {
 					e.printStackTrace();
@@ -592,6 +593,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,E
 				super.onFailure(statusCode, headers, responseString, throwable);
 				DebugLog.wtf("error is --->"+responseString);
 				ToastUtil.toast("服务器异常");
+				diaLog.dismissAlert();
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				ToastUtil.toast("服务器异常");
+				diaLog.dismissAlert();
 			}
 		});
 	}

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -34,6 +35,7 @@ import java.util.List;
 import static com.app.beebox.AddressTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,11 +100,14 @@ public class HomeTest extends BeeBoxTestCase {
         started(activity, SearchActivity.class);
     }
 
-    /** Pulls past the list's end, or past its top when up is false. */
+    /**
+     * Pulls past the list's end, or past its top when up is false, from below the shop home's
+     * banner (which holds a press while it turns to its next ad).
+     */
     static void pull(View pull, ListView list, boolean up) {
         list.setSelection(up ? list.getCount() - 1 : 0);
         waitUntil(() -> true);
-        float[] ys = up ? new float[] {500, 300, 100, 100} : new float[] {100, 300, 500, 500};
+        float[] ys = up ? new float[] {500, 300, 100, 100} : new float[] {200, 400, 600, 600};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < 4; i++) {
             pull.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, actions[i], 50, ys[i], 0));
@@ -187,6 +192,57 @@ public class HomeTest extends BeeBoxTestCase {
         started.findViewById(R.id.sharedId).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("share2ThirdApp.do?goodsId=2"));
+    }
+
+    @Test
+    public void chamberHomeShowsFewerThanFourEnterprisesAndGoods() {
+        server.find("tenants", "id", "4").put("qysh", "0");
+        server.find("goods", "id", "8").put("dpjs", "0");
+        FragmentActivity activity = host(new MyHomeFra1());
+        AdapterView<?> tenants = (AdapterView<?>) activity.findViewById(R.id.hl_sign_four);
+        AdapterView<?> goods = (AdapterView<?>) activity.findViewById(R.id.hl_single_four);
+        waitUntil(() -> tenants.getChildCount() == 3 && goods.getChildCount() == 3);
+        assertEquals("中卫果业合作社 贺兰山葡萄庄园 宁安枸杞商行", texts(tenants, R.id.txt_sh_name));
+        assertEquals("红富士苹果 烟台苹果 巨峰葡萄", texts(goods, R.id.txt_sh_name));
+    }
+
+    /** Marks every goods as a seckill goods, or none. */
+    private static void seckill(boolean on) {
+        for (int id = 1; id <= 14; id++) {
+            server.find("goods", "id", String.valueOf(id)).put("secondkillflag", on ? "1" : "0");
+        }
+    }
+
+    @Test
+    public void shopHomeWithoutHotLabelsOrSeckillGoodsShowsTheRest() throws Exception {
+        Field db = server.getClass().getDeclaredField("db");
+        db.setAccessible(true);
+        ((JSONObject) db.get(server)).getJSONArray("hotSearchLabels").clear();
+        seckill(false);
+        FragmentActivity activity = host(new MyHomeFra());
+        waitUntil(() -> activity.findViewById(R.id.tj2id) != null);
+        assertEquals("直通车", texts(activity.findViewById(R.id.listHotViewId), R.id.labelName));
+        click(activity, R.id.msout); // the empty seckill half
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        click(activity, R.id.tj2);
+        assertEquals("2", started(activity, TypeAct.class).getStringExtra("id"));
+    }
+
+    @Test
+    public void seckillListEmptyAtFirstFillsOnAPullDownOrUp() {
+        for (boolean up : new boolean[] {false, true}) {
+            seckill(false);
+            int toasts = ShadowToast.shownToastCount();
+            FragmentActivity activity = host(new SeckillFra());
+            View pull = activity.findViewById(R.id.pullToRefresh);
+            ListView list = ((PullToRefreshListView) pull).getRefreshableView();
+            waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+            assertEquals("没有秒杀的商品", ShadowToast.getTextOfLatestToast());
+            seckill(true);
+            pull(pull, list, up);
+            waitUntil(() -> list.getChildCount() > 0);
+            assertEquals(up ? "苹果整箱批发" : "红富士苹果", texts(list.getChildAt(0), R.id.goodsName)); // page 2 or 1
+        }
     }
 
     private static JSONObject reply(String call) throws Exception {

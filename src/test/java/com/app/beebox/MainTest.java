@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.app.beebox.bean.AddressBean;
 import com.app.beebox.cth.LoginActivity;
+import com.app.beebox.fragment.MyHomeFra;
 import com.app.beebox.fragment.ReceivedExpressActivity;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
@@ -29,6 +30,8 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import static com.app.beebox.AddressTest.text;
 import static com.app.beebox.HomeTest.started;
@@ -239,5 +242,50 @@ public class MainTest extends BeeBoxTestCase {
         EMChatManager.getInstance().receive(new EMMessage("admin", "今晚十点系统维护"));
         waitUntil(() -> dialog("来自系统提醒") != null);
         assertEquals("今晚十点系统维护", String.valueOf(shadowOf(dialog("来自系统提醒")).getMessage()));
+    }
+
+    @Test
+    public void anAdminMessageAfterAnUpdateOfferShowsInItsOwnDialog() throws Exception {
+        Field db = server.getClass().getDeclaredField("db");
+        db.setAccessible(true);
+        ((com.alibaba.fastjson.JSONObject) db.get(server)).getJSONObject("version").put("versionno", "V3.2.0");
+        main();
+        waitUntil(() -> dialog("更新提示") != null);
+        EMChatManager.getInstance().receive(new EMMessage("admin", "今晚十点系统维护"));
+        waitUntil(() -> dialog("来自系统提醒") != null);
+        assertEquals("今晚十点系统维护", String.valueOf(shadowOf(dialog("来自系统提醒")).getMessage()));
+        assertTrue(String.valueOf(shadowOf(dialog("更新提示")).getMessage()).startsWith("有新版本可用"));
+    }
+
+    @Test
+    public void aFailedOrderCheckTakesItsLoadingDialogAway() {
+        logIn();
+        server.find("orders", "id", "1").remove("userid"); // the order list now fails on the server
+        main();
+        waitUntil(() -> dialog("提示") == null);
+        start(MainActivity.class);
+        waitUntil(() -> dialog("提示") == null);
+    }
+
+    /** The ad tickers of the shop homes still running. */
+    private static Set<Thread> tickers() {
+        Set<Thread> running = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && thread.getClass().getName().startsWith(MyHomeFra.class.getName() + "$")) {
+                running.add(thread);
+            }
+        }
+        return running;
+    }
+
+    @Test
+    public void aClosedScreenEndsItsAdTickerAndLeavesTheAppsList() {
+        Set<Thread> before = tickers();
+        ActivityController<MainActivity> five = Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> !before.containsAll(tickers()));
+        assertTrue(BeeBoxAplication.getInstance().activityList.contains(five.get()));
+        five.pause().stop().destroy();
+        assertFalse(BeeBoxAplication.getInstance().activityList.contains(five.get()));
+        waitUntil(() -> before.containsAll(tickers()));
     }
 }

@@ -20,7 +20,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import java.util.List;
 
 /**
- * Grid adapter that always shows exactly four tenants, with rounded images.
+ * Grid adapter that shows the first four tenants, with rounded images.
  */
 public class SHSignFourListAdapter extends BaseAdapter {
 	private Context context;
@@ -51,9 +51,8 @@ public class SHSignFourListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Fixed at four, so the list must hold at least four tenants or getView throws
-		// IndexOutOfBoundsException.
-		return 4;
+		// At most four, fewer when the list holds fewer tenants.
+		return Math.min(4, goodsLists.size());
 	}
 
 	@Override

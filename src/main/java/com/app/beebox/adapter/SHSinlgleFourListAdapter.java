@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /**
- * Grid adapter that always shows exactly four goods with round images and per-portion prices.
+ * Grid adapter that shows the first four goods with round images and per-portion prices.
  */
 public class SHSinlgleFourListAdapter extends BaseAdapter {
 	private Context context;
@@ -37,9 +37,8 @@ public class SHSinlgleFourListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Fixed at four regardless of list size; fewer than four goods makes getView throw
-		// IndexOutOfBoundsException.
-		return 4;
+		// At most four, fewer when the list holds fewer goods.
+		return Math.min(4, goodsLists.size());
 	}
 
 	@Override

@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				}
 				for (int i = 0; i < goodsLists.size(); i++) {
 					if (goodsLists.get(i).getGoodNum() == 0) {
-						goodsLists.remove(i);
+						goodsLists.remove(i--);
 					}
 				}
 				isGotogoodCar = true;
@@ -317,7 +317,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 							&& response.getString("msg").equals("有新版本可以更新")) {
 						JSONObject jsonObject = response.getJSONObject("data");
 						final VersionDean versionDean = JSON.parseObject(jsonObject.toString(), VersionDean.class);
-						alertDialog = new AlertDialog.Builder(MainActivity.this).setTitle("更新提示")
+						AlertDialog updateDialog = new AlertDialog.Builder(MainActivity.this).setTitle("更新提示")
 								.setMessage("有新版本可用:" + versionDean.getVersiondesc())
 								.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
@@ -330,10 +330,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
-										alertDialog.dismiss();
+										dialog.dismiss();
 									}
 								}).create();
-						alertDialog.show();
+						updateDialog.show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -523,6 +523,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 						netWork();
 					}
 				} catch (JSONException e) {
+					diaLog.dismissAlert();
 					e.printStackTrace();
 				} catch (ParseException e) {
 					e.printStackTrace();
@@ -534,6 +535,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				super.onFailure(statusCode, headers, responseString, throwable);
 				DebugLog.wtf("error is --->" + responseString);
 				ToastUtil.toast("服务器异常");
+				diaLog.dismissAlert();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				ToastUtil.toast("服务器异常");
+				diaLog.dismissAlert();
 			}
 		});
 	}

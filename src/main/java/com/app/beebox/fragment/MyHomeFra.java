@@ -334,12 +334,15 @@ public class MyHomeFra extends Fragment implements View.OnClickListener{
 							LinearLayout.LayoutParams linearParams =(LinearLayout.LayoutParams) msout.getLayoutParams();
 							linearParams.width = dm.widthPixels/2;
 							msout.setLayoutParams(linearParams); 
-							// This listener is set even when skGoods is null, so tapping the empty
-							// half would fail on setGoodNum.
+							// This listener is set even when skGoods is null; tapping the empty half
+							// then does nothing.
 							msout.setOnClickListener(new View.OnClickListener() {
 								
 								@Override
 								public void onClick(View v) {
+									if(skGoods==null){
+										return;
+									}
 									Intent intent = new Intent(getActivity(),GoodsDetails.class);
 									skGoods.setGoodNum(0);
 									intent.putExtra("GoodsList", skGoods);
@@ -509,14 +512,14 @@ public class MyHomeFra extends Fragment implements View.OnClickListener{
 							}
 						};
 						// The auto-scroll thread is started only on the first load, so refreshes
-						// do not add another ticker. It loops with no exit condition and keeps
-						// posting to this handler every 2000 ms.
+						// do not add another ticker. It keeps posting to this handler every
+						// 2000 ms until the fragment leaves its activity.
 						if (!isRefrsh) {
 							new Thread() {
 
 								@Override
 								public void run() {
-									while (true) {
+									while (getActivity() != null) {
 										try {
 											sleep(2000);
 											handler.sendEmptyMessage(0x111);
@@ -532,9 +535,11 @@ public class MyHomeFra extends Fragment implements View.OnClickListener{
 						}
 						// The last server label is dropped and the "直通车" entry is appended in its
 						// place, so the list length stays the same. Item clicks rely on that entry
-						// being at the final index. remove() runs before the null check, so a null
-						// list would already have thrown here.
-						hotSearchLabels.remove(hotSearchLabels.size()-1);
+						// being at the final index; an empty list gets the entry alone. size() runs
+						// before the null check, so a null list would already have thrown here.
+						if(hotSearchLabels.size()>0){
+							hotSearchLabels.remove(hotSearchLabels.size()-1);
+						}
 						// 添加最后一个元素，启动直通车
 						if(hotSearchLabels!=null){
 							HotSearchLabels lb=new HotSearchLabels();

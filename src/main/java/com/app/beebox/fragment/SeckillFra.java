@@ -71,8 +71,8 @@ public class SeckillFra extends Fragment {
 			}
 		});
 
-		// Only this first load builds the adapter; later loads expect adapter to be non-null and
-		// update it in place.
+		// This first load builds the adapter; later loads update it in place, or build it when the
+		// first load failed or came back empty.
 		network(pageNumber, true);
 	}
 
@@ -118,7 +118,7 @@ public class SeckillFra extends Fragment {
 					// When the array is empty the current list is kept and only a toast is shown,
 					// including when page 1 is refreshed.
 					if (array.length() > 0){
-						if (isFirst){
+						if (isFirst || adapter == null){
 							secondGoodsBeans = JSON.parseArray(array.toString(), SecondGoodsBean.class);
 							adapter = new SecKillFraAdapter(secondGoodsBeans, getActivity());
 							listView.setAdapter(adapter);

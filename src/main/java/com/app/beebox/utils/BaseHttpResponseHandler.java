@@ -65,8 +65,8 @@ public class BaseHttpResponseHandler extends AsyncHttpResponseHandler{
     public void onSuccess(int i, Header[] headers, byte[] bytes) {
         DebugLog.i("http onSuccess"+new String(bytes));
         try {
-            // The body must be a JSON object with a "code" field; any parse error is swallowed in
-            // the catch below and no listener is called.
+            // The body must be a JSON object with a "code" field; any parse error goes to
+            // onErrorDataFromat in the catch below.
             JSONObject _response = new JSONObject(new String(bytes));
             // Only "OK" counts as success; any other code goes to onError using the "msg" field.
             if ("OK".equals(_response.getString("code"))) {
@@ -100,6 +100,9 @@ public class BaseHttpResponseHandler extends AsyncHttpResponseHandler{
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onErrorDataFromat();
+            }
         }
 
     }
