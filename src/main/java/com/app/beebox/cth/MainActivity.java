@@ -538,11 +538,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				diaLog.dismissAlert();
 			}
 
+			// An error status with a JSON body, or no body at all, arrives here.
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-				super.onFailure(statusCode, headers, throwable, errorResponse);
-				ToastUtil.toast("服务器异常");
-				diaLog.dismissAlert();
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 		});
 	}
