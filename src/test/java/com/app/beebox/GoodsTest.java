@@ -35,6 +35,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import beebox.server.BeeBoxServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -249,6 +251,13 @@ public class GoodsTest extends BeeBoxTestCase {
         assertEquals("商品不存在", call("viewGoodsDetailWithComments", "goodsId", "99").getString("msg"));
     }
 
+    /** Makes the backend answer each goods call with a server error, until the next test's reset. */
+    private static void failGoodsCalls() throws Exception {
+        Field db = BeeBoxServer.class.getDeclaredField("db");
+        db.setAccessible(true);
+        ((JSONObject) db.get(server)).put("goods", 0);
+    }
+
     private static Fragment_pro_type typeFragment(String typeid) {
         Fragment_pro_type fragment = new Fragment_pro_type();
         Bundle arguments = new Bundle();
@@ -261,18 +270,18 @@ public class GoodsTest extends BeeBoxTestCase {
     public void detailsAndListsStayUsableAfterAFailedFirstLoad() throws Exception {
         SearchAct apples = start(SearchAct.class, label("苹果", "1"));
         View row = goods(apples.findViewById(R.id.gridView), 3).getChildAt(0);
-        server.failing(true);
+        failGoodsCalls();
         row.findViewById(R.id.head).performClick();
         GoodsDetails details = next(apples, GoodsDetails.class);
         SearchAct search = start(SearchAct.class, label("水果", null));
         TypeAct type = start(TypeAct.class, label("水果", "1"));
         ZtcIndex ztc = start(ZtcIndex.class);
         Activity host = host(typeFragment("1"));
-        waitUntil(() -> ShadowToast.shownToastCount() == 5);
+        waitUntil(() -> ShadowToast.shownToastCount() == 5 && ShadowToast.getTextOfLatestToast().startsWith("服务器错误"));
         click(details, R.id.openOrcloseRel); // more images, of which none have come
         click(details, R.id.openOrcloseRel);
 
-        server.failing(false);
+        server.reset();
         for (View pull : new View[]{search.findViewById(R.id.gridView), type.findViewById(R.id.gridView),
                 ztc.findViewById(R.id.gridView), host.findViewById(R.id.pullToRefresh)}) {
             pull(pull, false);
