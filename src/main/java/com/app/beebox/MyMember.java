@@ -155,13 +155,11 @@ public class MyMember extends BaseActivity implements View.OnClickListener {
 				ToastUtil.toast("服务器异常");
 			}
 
+			// An error status with a JSON body, or no body at all, arrives here.
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
-				super.onFailure(statusCode, headers, throwable, errorResponse);
-				DebugLog.wtf("error is --->"+errorResponse);
-				dialog.dismissAlert();
-				ToastUtil.toast("服务器异常");
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 			
 		});
@@ -227,10 +225,7 @@ public class MyMember extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
-				super.onFailure(statusCode, headers, throwable, errorResponse);
-				DebugLog.wtf("error is --->"+errorResponse);
-				dialog.dismissAlert();
-				ToastUtil.toast("服务器异常");
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 			
 			
@@ -348,10 +343,7 @@ public class MyMember extends BaseActivity implements View.OnClickListener {
 							public void onFailure(int statusCode,
 									Header[] headers, Throwable throwable,
 									JSONObject errorResponse) {
-								super.onFailure(statusCode, headers,
-										throwable, errorResponse);
-								ToastUtil.toast("服务器异常");
-								myProgressDiaLog.dismissAlert();
+								onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 							}
 						});
 			}

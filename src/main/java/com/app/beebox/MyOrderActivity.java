@@ -191,14 +191,20 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			@Override
-			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-				super.onFailure(statusCode, headers, throwable, errorResponse);
-				DebugLog.wtf("error is --->" + errorResponse);
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
+				DebugLog.wtf("error is --->" + responseString);
 				if (!isPulltorefresh) {
 					diaLog.dismissAlert();
 				} else {
 					listView.onRefreshComplete();
 				}
+			}
+
+			// An error status with a JSON body, or no body at all, arrives here.
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 		});
 	}
@@ -278,11 +284,16 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 					}
 
 					@Override
-					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-						super.onFailure(statusCode, headers, throwable, errorResponse);
-						DebugLog.wtf("error is --->" + errorResponse);
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						super.onFailure(statusCode, headers, responseString, throwable);
+						DebugLog.wtf("error is --->" + responseString);
 						diaLog.dismissAlert();
 						ToastUtil.toast("服务器异常");
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 					}
 				});
 
@@ -310,9 +321,14 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 					}
 
 					@Override
-					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 						diaLog.dismissAlert();
-						DebugLog.wtf("error is  --->" + errorResponse);
+						DebugLog.wtf("error is  --->" + responseString);
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 					}
 				});
 			}
@@ -348,11 +364,16 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 				diaLog.dismissAlert();
 			}
 
-			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-				super.onFailure(statusCode, headers, throwable, errorResponse);
-				DebugLog.wtf("success is --->" + errorResponse);
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
+				DebugLog.wtf("success is --->" + responseString);
 				ToastUtil.toast("服务器错误");
 				diaLog.dismissAlert();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 		});
 	}
@@ -450,12 +471,17 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			@Override
-			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-				super.onFailure(statusCode, headers, throwable, errorResponse);
-				DebugLog.wtf("error is --->" + errorResponse);
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
+				DebugLog.wtf("error is --->" + responseString);
 				diaLog.dismissAlert();
 				listView.onRefreshComplete();
 				ToastUtil.toast("服务器异常");
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 		});
 	}
@@ -503,10 +529,16 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 								}
 
 								@Override
+								public void onFailure(int statusCode, Header[] headers, String responseString,
+										Throwable throwable) {
+									diaLog.dismissAlert();
+									DebugLog.wtf("error is  --->" + responseString);
+								}
+
+								@Override
 								public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 										JSONObject errorResponse) {
-									diaLog.dismissAlert();
-									DebugLog.wtf("error is  --->" + errorResponse);
+									onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 								}
 							});
 						}
@@ -519,11 +551,16 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			@Override
-			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-				super.onFailure(statusCode, headers, throwable, errorResponse);
-				DebugLog.wtf("error is --->" + errorResponse);
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
+				DebugLog.wtf("error is --->" + responseString);
 				diaLog.dismissAlert();
 				ToastUtil.toast("服务器异常");
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 		});
 	}
@@ -554,11 +591,16 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			@Override
-			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-				super.onFailure(statusCode, headers, throwable, errorResponse);
-				DebugLog.wtf("error is --->" + errorResponse);
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
+				DebugLog.wtf("error is --->" + responseString);
 				diaLog.dismissAlert();
 				ToastUtil.toast("服务器异常");
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 		});
 	}
@@ -590,10 +632,15 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 				}
 			}
 			@Override
-			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-				super.onFailure(statusCode, headers, throwable, errorResponse);
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
 				diaLog.dismissAlert();
 				ToastUtil.toast("服务器异常");
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 		});
 	}

@@ -99,13 +99,10 @@ public class SendMsg extends BaseActivity implements View.OnClickListener{
                 diaLog.dismissAlert();
             }
 
+            // An error status with a JSON body, or no body at all, arrives here.
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.onFailure(statusCode, headers, throwable, errorResponse);
-                DebugLog.wtf("error is --->"+errorResponse);
-                ToastUtil.toast("服务器异常");
-
-                diaLog.dismissAlert();
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
 
         });

@@ -121,11 +121,17 @@ public class SevenDayPayment extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.onFailure(statusCode, headers, throwable, errorResponse);
-                DebugLog.wtf("error is --->"+errorResponse);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                DebugLog.wtf("error is --->"+responseString);
                 diaLog.dismissAlert();
                 ToastUtil.toast("服务器异常");
+            }
+
+            // An error status with a JSON body, or no body at all, arrives here.
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }
@@ -177,12 +183,17 @@ public class SevenDayPayment extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.onFailure(statusCode, headers, throwable, errorResponse);
-                DebugLog.wtf("error is --->"+errorResponse);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                DebugLog.wtf("error is --->"+responseString);
                 // On failure paging stops without reaching payment.
                 diaLog.dismissAlert();
                 ToastUtil.toast("服务器异常");
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
 
         });
@@ -250,9 +261,14 @@ public class SevenDayPayment extends BaseActivity {
                                     }
                                 }
                                 @Override
-                                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                                     diaLog.dismissAlert();
-                                    DebugLog.wtf("error is  --->"+ errorResponse);
+                                    DebugLog.wtf("error is  --->"+ responseString);
+                                }
+
+                                @Override
+                                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                                    onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
                                 }
                             });
                         }
@@ -265,11 +281,16 @@ public class SevenDayPayment extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.onFailure(statusCode, headers, throwable, errorResponse);
-                DebugLog.wtf("error is --->"+errorResponse);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                DebugLog.wtf("error is --->"+responseString);
                 diaLog.dismissAlert();
                 ToastUtil.toast("服务器异常");
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
 
         });
@@ -314,11 +335,16 @@ public class SevenDayPayment extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.onFailure(statusCode, headers, throwable, errorResponse);
-                DebugLog.wtf("success is --->"+errorResponse);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                DebugLog.wtf("success is --->"+responseString);
                 ToastUtil.toast("服务器错误");
                 diaLog.dismissAlert();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
 
         });

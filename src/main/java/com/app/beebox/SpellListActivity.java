@@ -167,16 +167,23 @@ public class SpellListActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
-							Throwable throwable, JSONObject errorResponse) {
-						super.onFailure(statusCode, headers, throwable,
-								errorResponse);
-						DebugLog.wtf(errorResponse + "");
+							String responseString, Throwable throwable) {
+						super.onFailure(statusCode, headers, responseString,
+								throwable);
+						DebugLog.wtf(responseString + "");
 						if (isFirst) {
 							diaLog.dismissAlert();
 						}
 						// Called on every failure, including the first load, so a pending pull
 						// indicator is always cleared.
 						listviewSpellList.onRefreshComplete();
+					}
+
+					// An error status with a JSON body, or no body at all, arrives here.
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 					}
 
 				});
@@ -285,17 +292,23 @@ public class SpellListActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
-							Throwable throwable, JSONObject errorResponse) {
+							String responseString, Throwable throwable) {
 
-						super.onFailure(statusCode, headers, throwable,
-								errorResponse);
+						super.onFailure(statusCode, headers, responseString,
+								throwable);
 
-						DebugLog.wtf("error is --->" + errorResponse);
+						DebugLog.wtf("error is --->" + responseString);
 						
 						diaLog.dismissAlert();
 						
 						ToastUtil.toast("服务器异常");
 
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 					}
 
 				});

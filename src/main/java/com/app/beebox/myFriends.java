@@ -170,12 +170,11 @@ public class myFriends extends BaseActivity implements View.OnClickListener {
 				diaLog.dismissAlert();
 				DebugLog.wtf("error is --->"+responseString);
 			}
+			// An error status with a JSON body, or no body at all, arrives here.
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
-				super.onFailure(statusCode, headers, throwable, errorResponse);
-				diaLog.dismissAlert();
-				DebugLog.wtf("error is --->"+errorResponse);
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 		});
 	}

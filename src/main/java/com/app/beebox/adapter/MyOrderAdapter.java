@@ -310,11 +310,18 @@ public class MyOrderAdapter extends BaseAdapter{
 						}
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
-								Throwable throwable, JSONObject errorResponse) {
-							super.onFailure(statusCode, headers, throwable, errorResponse);
+								String responseString, Throwable throwable) {
+							super.onFailure(statusCode, headers, responseString, throwable);
 							diaLog.dismissAlert();
-							DebugLog.wtf("error is --->"+errorResponse);
+							DebugLog.wtf("error is --->"+responseString);
 							ToastUtil.toast("服务器异常");
+						}
+
+						// An error status with a JSON body, or no body at all, arrives here.
+						@Override
+						public void onFailure(int statusCode, Header[] headers,
+								Throwable throwable, JSONObject errorResponse) {
+							onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 						}
 					});
 					break;
