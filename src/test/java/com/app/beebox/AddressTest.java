@@ -66,18 +66,7 @@ public class AddressTest extends BeeBoxTestCase {
         Addaddress addresses = next(pay, Addaddress.class);
         list(addresses, 1);
 
-        click(addresses, R.id.add_addressRel);
-        AddressDetails details = next(addresses, AddressDetails.class);
-        type(details, R.id.receiverName, "李四");
-        type(details, R.id.phoneNum, "13900000002");
-        click(details, R.id.selectCity);
-        SelectCityLocation city = next(details, SelectCityLocation.class);
-        type(city, R.id.province_spinner, "浙江省");
-        type(city, R.id.city_spinner, "杭州市");
-        type(city, R.id.county_spinner, "滨江区");
-        type(city, R.id.display_edit, "浙江省杭州市滨江区江南大道1号");
-        click(city, R.id.addRel);
-        returnResult(city, details);
+        AddressDetails details = newAddress(addresses, "浙江省", "杭州市", "滨江区", "浙江省杭州市滨江区江南大道1号");
         assertEquals("浙江省杭州市滨江区", text(details, R.id.privinceText));
         assertEquals("江南大道1号", text(details, R.id.detailsAddress));
         click(details, R.id.addAdressBut);
@@ -114,17 +103,7 @@ public class AddressTest extends BeeBoxTestCase {
     public void aPlaceWithoutDistrictKeepsItsStreetAndARefusedAddLeavesTheFormFree() {
         logIn();
         Addaddress addresses = start(Addaddress.class);
-        click(addresses, R.id.add_addressRel);
-        AddressDetails details = next(addresses, AddressDetails.class);
-        type(details, R.id.receiverName, "李四");
-        type(details, R.id.phoneNum, "13900000002");
-        click(details, R.id.selectCity);
-        SelectCityLocation city = next(details, SelectCityLocation.class);
-        type(city, R.id.province_spinner, "广东省");
-        type(city, R.id.city_spinner, "东莞市");
-        type(city, R.id.display_edit, "广东省东莞市南城路8号");
-        click(city, R.id.addRel);
-        returnResult(city, details);
+        AddressDetails details = newAddress(addresses, "广东省", "东莞市", "", "广东省东莞市南城路8号");
         assertEquals("广东省东莞市", text(details, R.id.privinceText));
         assertEquals("广东省东莞市南城路8号", text(details, R.id.detailsAddress));
 
@@ -132,5 +111,22 @@ public class AddressTest extends BeeBoxTestCase {
         click(details, R.id.addAdressBut);
         waitForToast("用户不存在");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Opens a new address from the list and fills it for 李四, choosing the place as users do. */
+    private static AddressDetails newAddress(Addaddress addresses, String province, String town, String county, String place) {
+        click(addresses, R.id.add_addressRel);
+        AddressDetails details = next(addresses, AddressDetails.class);
+        type(details, R.id.receiverName, "李四");
+        type(details, R.id.phoneNum, "13900000002");
+        click(details, R.id.selectCity);
+        SelectCityLocation city = next(details, SelectCityLocation.class);
+        type(city, R.id.province_spinner, province);
+        type(city, R.id.city_spinner, town);
+        type(city, R.id.county_spinner, county);
+        type(city, R.id.display_edit, place);
+        click(city, R.id.addRel);
+        returnResult(city, details);
+        return details;
     }
 }
