@@ -91,7 +91,7 @@ public class ArrendsAdapter extends BaseAdapter {
 			// Fallback image for items without an image URL, loaded through the image loader's
 			// drawable scheme.
 			ImageLoader.getInstance().displayImage(
-					"drawable://2130837833", expressImg);
+					"drawable://" + R.drawable.zw, expressImg);
 		}
 		expressName.setText(arrends.getPstype());
 		// Stype is 1-based and indexes arrendsState directly; stype 1 uses element 0, and a value
