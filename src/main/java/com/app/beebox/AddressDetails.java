@@ -159,7 +159,7 @@ public class AddressDetails extends BaseActivity implements View.OnClickListener
 				DebugLog.wtf("error is --->" + responseString);
 				ToastUtil.toast("服务器异常");
 			}
-			// A failure without a text body (no connection, or a JSON error reply) arrives here.
+			// An error status with a JSON body, or no body at all, arrives here.
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {

@@ -294,7 +294,7 @@ public class MyOrderTest extends BeeBoxTestCase {
     }
 
     @Test
-    public void sevenDayBillTellsWhenTheServerCannotBeReached() {
+    public void sevenDayBillTellsWhenTheServerFails() {
         logIn();
         server.failing(true);
         start(SevenDayPayment.class);
