@@ -49,8 +49,8 @@ public class SpellListActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_spell_list);
 		
-		IntentFilter intentFilter31 = new IntentFilter();
-		intentFilter31.addAction("gotomyHome");
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("gotomyHome");
 		// Any "gotomyHome" broadcast closes this screen.
 		registerReceiver(receiver = new BroadcastReceiver() {
 
@@ -58,7 +58,7 @@ public class SpellListActivity extends BaseActivity {
 			public void onReceive(Context context, Intent intent) {
 				finish();
 			}
-		}, intentFilter31);
+		}, intentFilter);
 		listviewSpellList = (PullToRefreshGridView) findViewById(R.id.pullToRefresh_spell_list);
 		back_spell_list_img = (ImageView) findViewById(R.id.back_spell_list_img);
 		back_spell_list_img.setOnClickListener(new View.OnClickListener() {
@@ -117,18 +117,18 @@ public class SpellListActivity extends BaseActivity {
 						}
 						try {
 							if (response.getString("code").equals("200")) {
-								JSONArray jsonObj = response
+								JSONArray jsonArray = response
 										.getJSONArray("data");
 								// An empty page only shows a toast and leaves the current list and
 								// adapter unchanged.
-								if (jsonObj.length() == 0) {
+								if (jsonArray.length() == 0) {
 									ToastUtil.toast("无更多团购商品");
 								} else {
 									if (isFirst || adapter == null) {
 										// The first load that brings goods creates the adapter, so
 										// the pull branches below rely on this having run.
 										list = JSON.parseArray(
-												jsonObj.toString(),
+												jsonArray.toString(),
 												SpellListBean.class);
 										adapter = new MySpellListListViewAdapter(
 												list, handler,
@@ -141,19 +141,19 @@ public class SpellListActivity extends BaseActivity {
 										// since.
 										if (pageNumber == 1) {
 											list = JSON.parseArray(
-													jsonObj.toString(),
+													jsonArray.toString(),
 													SpellListBean.class);
-											adapter.notifuDateSet(list);
+											adapter.notifyDateSet(list);
 										} else {
 											List<SpellListBean> list2 = JSON
 													.parseArray(
-															jsonObj.toString(),
+															jsonArray.toString(),
 															SpellListBean.class);
 											// Later pages are appended to the same list the
 											// adapter was built with, and the adapter is then told
 											// to refresh.
 											list.addAll(list2);
-											adapter.notifuDateSet(list);
+											adapter.notifyDateSet(list);
 										}
 									}
 								}

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.app.beebox.R;
 import com.app.beebox.tools.ViewHolder;
 import com.app.beebox.utils.Arrends;
-import com.app.beebox.utils.CastTimeView;
 import com.app.beebox.utils.CastTimeView_;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -118,9 +117,8 @@ public class ArrendsAdapter extends BaseAdapter {
 		// Only stype 1 gets a CastTimeView built from the send date; all others show the creation
 		// date as plain grey text.
 		if (arrends.getStype() == 1) {
-			CastTimeView time2 = CastTimeView_.build(context,
+			time = CastTimeView_.build(context,
 					arrends.getSenddate());
-			time = time2;
 		} else {
 			time = new TextView(context);
 			int padding = (int) TypedValue.applyDimension(

@@ -155,8 +155,7 @@ public class BuyCarGoodsAdapter extends BaseAdapter {
 		// The row's content is sized to screen width minus 45dp so the delete area sits off screen
 		// to the right; in delete mode the scroll view jumps to the end to reveal it.
 		int width = outMetrics.widthPixels; // 获取当前屏幕的宽度
-		int h = DensityUtil.dip2px(activity.getApplicationContext(), 45);
-		width = width - h;
+		width = width - DensityUtil.dip2px(activity.getApplicationContext(), 45);
 		layoutParams.width = width;
 		if (isdelate) {
 			ScrollToBottom.scrollToBottom(holder.scrowId);

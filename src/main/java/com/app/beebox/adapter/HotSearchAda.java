@@ -68,7 +68,7 @@ public class HotSearchAda extends BaseAdapter {
 		wm.getDefaultDisplay().getMetrics(dm);
 		
 		// split the screen width evenly among the shown labels
-		int imgWidth=(int)(dm.widthPixels/this.getCount());
+		int imgWidth=dm.widthPixels/this.getCount();
 		params.width=imgWidth;
 		viewHolder.labelName.setText(hotSearchLabels.get(position).getLabelname());
 		

@@ -154,7 +154,7 @@ public class MyOrderAdapter2 extends BaseAdapter{
         	// are kept, e.g. 30 h 5 m 9 s starts at 11:05:09.
         	if (12<= hours) { // 剩余不少于12小时时按11小时显示
         		holder.inventfriends.setOnClickListener(new MyOnclickListener(holder, position, context, 0)); //可以点击参与
-        		holder.mTimer.initTime((int)11, (int)minutes, (int)seconds);
+        		holder.mTimer.initTime(11, (int)minutes, (int)seconds);
             	holder.mTimer.reStart(); // 开始倒计时
     		}else{
     			holder.inventfriends.setOnClickListener(new MyOnclickListener(holder, position, context, 0)); //可以点击参与

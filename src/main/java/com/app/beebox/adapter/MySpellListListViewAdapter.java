@@ -38,7 +38,7 @@ public class MySpellListListViewAdapter extends BaseAdapter {
 	 * Replaces the backing list rather than copying it, so later changes to the passed list show
 	 * up on the next redraw.
 	 */
-	public void notifuDateSet(List<SpellListBean> list) {
+	public void notifyDateSet(List<SpellListBean> list) {
 		this.list = list;
 		notifyDataSetChanged();
 	}
@@ -65,7 +65,7 @@ public class MySpellListListViewAdapter extends BaseAdapter {
 			sHolder = new SpellListHolder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.spelllist_list_item, null);
-			sHolder.size = (TextView) convertView
+			sHolder.price = (TextView) convertView
 					.findViewById(R.id.goods_price);
 			sHolder.gotoSpellListBuyImg = (TextView) convertView
 					.findViewById(R.id.goto_spell_btn);
@@ -79,7 +79,7 @@ public class MySpellListListViewAdapter extends BaseAdapter {
 		}
 		ImageLoader.getInstance().displayImage(list.get(position).getGoodsimages(),sHolder.goodsImg);
 		sHolder.goodsDetail.setText(list.get(position).getGoodsname());
-		sHolder.size.setText("￥"+list.get(position).getGoodssaleprice()+"("+list.get(position).getSpecType()+")");
+		sHolder.price.setText("￥"+list.get(position).getGoodssaleprice()+"("+list.get(position).getSpecType()+")");
 		// A close time of "0" selects the start-a-group label, any other value the join-now label;
 		// a null close time throws here.
 		if(list.get(position).getCloseGroupTime().equals("0")){
@@ -117,6 +117,6 @@ public class MySpellListListViewAdapter extends BaseAdapter {
 		ImageView goodsIcon;
 		ImageView goodsImg;
 		TextView gotoSpellListBuyImg;
-		TextView size;
+		TextView price;
 	}
 }

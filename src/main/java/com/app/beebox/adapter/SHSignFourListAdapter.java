@@ -24,15 +24,15 @@ import java.util.List;
  */
 public class SHSignFourListAdapter extends BaseAdapter {
 	private Context context;
-	private List<TenantBean> goodsLists;
+	private List<TenantBean> tenants;
 	 LayoutInflater inflater;
 	 DisplayImageOptions options;
 
 	 public SHSignFourListAdapter(Context context,
-			List<TenantBean> goodsLists) {
+			List<TenantBean> tenants) {
 		super();
 		this.context = context;
-		this.goodsLists = goodsLists;
+		this.tenants = tenants;
 		// The returned configuration is discarded, so this call does not configure the global
 		// ImageLoader.
 		ImageLoaderConfiguration.createDefault(context);
@@ -44,20 +44,20 @@ public class SHSignFourListAdapter extends BaseAdapter {
 
 	}
 	
-	public void notifyDateSet(List<TenantBean> goodsLists) {
-		this.goodsLists = goodsLists;
+	public void notifyDateSet(List<TenantBean> tenants) {
+		this.tenants = tenants;
 		notifyDataSetChanged();
 	}
 
 	@Override
 	public int getCount() {
 		// At most four, fewer when the list holds fewer tenants.
-		return Math.min(4, goodsLists.size());
+		return Math.min(4, tenants.size());
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return goodsLists.get(position);
+		return tenants.get(position);
 	}
 
 	@Override
@@ -79,8 +79,8 @@ public class SHSignFourListAdapter extends BaseAdapter {
 		}else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.name.setText(goodsLists.get(position).getShmc());
-		ImageLoader.getInstance().displayImage(goodsLists.get(position).getShtp(),holder.imageView,options);
+		holder.name.setText(tenants.get(position).getShmc());
+		ImageLoader.getInstance().displayImage(tenants.get(position).getShtp(),holder.imageView,options);
 		return convertView;
 	}
 

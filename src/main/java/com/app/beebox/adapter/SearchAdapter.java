@@ -163,16 +163,16 @@ public class SearchAdapter extends BaseAdapter{
 
 		@Override
 		public void onClick(View v) {
-			String nh = null;
+			String countText = null;
 			// An empty or missing count is treated as 0. Any non-numeric text would make parseInt
 			// throw.
 			if(viewHolder.goodsNumHead1.getText()!=null&&!"".equals(viewHolder.goodsNumHead1.getText())){
-				nh = viewHolder.goodsNumHead1.getText().toString();
+				countText = viewHolder.goodsNumHead1.getText().toString();
 			}else{
-				nh="0";
+				countText="0";
 			}
 			
-			goodnum=Integer.parseInt(nh);
+			goodnum=Integer.parseInt(countText);
 			Log.i("goodnum===", "outter"+goodnum);
 			Intent intent=new Intent();
 			// Each add or minus click broadcasts "addBuyCarGoods" carrying the GoodsList with its

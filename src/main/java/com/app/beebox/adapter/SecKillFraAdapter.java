@@ -138,10 +138,10 @@ public class SecKillFraAdapter extends BaseAdapter{
 		int screenHeight = displayMetrics.heightPixels;
 		// 230dp is converted to pixels and kept free below the image. For example, a 1920px-high
 		// screen at density 3 gives 1920 − 690 = 1230px of image height.
-		int fivedp = DensityUtil.dip2px(context.getApplicationContext(), 230.0F);
+		int reservedHeight = DensityUtil.dip2px(context.getApplicationContext(), 230.0F);
 		
 		layoutParams.width = screenWidth;
-		layoutParams.height = screenHeight - fivedp;
+		layoutParams.height = screenHeight - reservedHeight;
 		ImageLoader.getInstance().displayImage(secondGoodsBeans.get(position).getGoodsimages(), holder.goodsimages);
 		holder.shared.setOnClickListener(new MyOnclickListener(holder, position));
 		return convertView;
