@@ -62,9 +62,9 @@ public class Fragment_pro_type extends Fragment {
 		// 分类id
 		typeid = getArguments().getString("typeid");
 		// The stored login is optional; without it every request is sent with no userid.
-		Object so = SharedPrefrenceTools.readOAuth(getActivity(), "userLogin");
-		if (so != null) {
-			userLogin = (UserLogin) so;
+		Object savedLogin = SharedPrefrenceTools.readOAuth(getActivity(), "userLogin");
+		if (savedLogin != null) {
+			userLogin = (UserLogin) savedLogin;
 		}
 		// 下上拉刷新
 		pullToRefreshGridView.setMode(PullToRefreshBase.Mode.BOTH);

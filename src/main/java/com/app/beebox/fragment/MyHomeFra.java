@@ -280,10 +280,10 @@ public class MyHomeFra extends Fragment implements View.OnClickListener{
 						try {
 							String code = response.getString("code");
 							if (code.equals("200")) {
-								JSONArray jsonObject = response
+								JSONArray jsonArray = response
 										.getJSONArray("data");
 								List<GoodsList> skList = JSON.parseArray(
-										jsonObject.toString(), GoodsList.class);
+										jsonArray.toString(), GoodsList.class);
 								if(skList!=null&&skList.size()>0){
 									skGoods=skList.get(0);
 								}
@@ -316,10 +316,10 @@ public class MyHomeFra extends Fragment implements View.OnClickListener{
 						try {
 							String code = response.getString("code");
 							if (code.equals("200")) {
-								JSONArray jsonObject = response
+								JSONArray jsonArray = response
 										.getJSONArray("data");
 								 typeList = JSON.parseArray(
-										jsonObject.toString(), GoodsType.class);
+										jsonArray.toString(), GoodsType.class);
 								
 							}
 							// typeList remains null after a non-200 reply, so the block is skipped
@@ -355,8 +355,8 @@ public class MyHomeFra extends Fragment implements View.OnClickListener{
 							tjout.setLayoutParams(tjparams);
 							if(skGoods!=null){
 							ImageView rcId=(ImageView) view.findViewById(R.id.rcId);
-							String s= skGoods.getZstp()!=null&&!"".equals(skGoods.getZstp())?skGoods.getZstp():skGoods.getGoodsimages();
-							ImageLoader.getInstance().displayImage(s, rcId);
+							String imageUrl= skGoods.getZstp()!=null&&!"".equals(skGoods.getZstp())?skGoods.getZstp():skGoods.getGoodsimages();
+							ImageLoader.getInstance().displayImage(imageUrl, rcId);
 							TextView rcTitle=(TextView) view.findViewById(R.id.rcTitle);
 							rcTitle.setText(skGoods.getGoodsname());
 							TextView rcJg=(TextView) view.findViewById(R.id.rcJg);
@@ -581,7 +581,7 @@ public class MyHomeFra extends Fragment implements View.OnClickListener{
 						// The header and adapter are attached only once. Adding the header again
 						// on refresh would duplicate it in the ListView.
 						if (!isRefrsh) {
-						((ListView) listView.getRefreshableView()).addHeaderView(headerView);
+						listView.getRefreshableView().addHeaderView(headerView);
 						adapter = new GoodsListAdapter(getActivity(), goodsLists);
 						listView.setAdapter(adapter);
 						} else {
@@ -667,8 +667,8 @@ public class MyHomeFra extends Fragment implements View.OnClickListener{
 		case R.id.talk://聊天
 			// The login is re-read on every tap, so a login made in another screen takes effect
 			// without recreating the fragment.
-			UserLogin u=(UserLogin)SharedPrefrenceTools.readOAuth(getActivity(), "userLogin");
-		    	if(u!=null){
+			UserLogin user=(UserLogin)SharedPrefrenceTools.readOAuth(getActivity(), "userLogin");
+		    	if(user!=null){
 					Intent intent1 = new Intent(getActivity().getApplicationContext(), ChatActivity.class);
 					 intent1.putExtra("chatType", 1);
 					 intent1.putExtra("userId","10000000000");
@@ -709,11 +709,11 @@ public class MyHomeFra extends Fragment implements View.OnClickListener{
 				try {
 					String state = response.getString("code");
 					if (state.equals("200")) {
-						JSONArray jsonObject=response.getJSONArray("data");
-						if(jsonObject.length()==0){
+						JSONArray jsonArray=response.getJSONArray("data");
+						if(jsonArray.length()==0){
 							ToastUtil.toast("无更多商品");
 						}
-						goodsLists2=JSON.parseArray(jsonObject.toString(),GoodsList.class);
+						goodsLists2=JSON.parseArray(jsonArray.toString(),GoodsList.class);
 						if (!isMoreData) {
 							goodsLists = new ArrayList<List<GoodsList>>();
 						}

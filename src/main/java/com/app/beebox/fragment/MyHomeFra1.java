@@ -64,7 +64,7 @@ public class MyHomeFra1 extends Fragment {
     private LinearLayout llAdvDetial;
     private TextView txtChange;
     private ImageView imgChange;
-    private ImageView igmBack;
+    private ImageView imgBack;
 
     int myposition = 0;
 
@@ -90,7 +90,7 @@ public class MyHomeFra1 extends Fragment {
         llAdvDetial = (LinearLayout) view.findViewById(R.id.ll_adv_detil);
         txtChange = (TextView) view.findViewById(R.id.txt_change);
         imgChange = (ImageView) view.findViewById(R.id.img_change);
-        igmBack = (ImageView) view.findViewById(R.id.img_back);
+        imgBack = (ImageView) view.findViewById(R.id.img_back);
 
         txtSHCZ.setOnClickListener(new MyOnClickListener());
         searchId.setOnClickListener(new MyOnClickListener());
@@ -108,7 +108,7 @@ public class MyHomeFra1 extends Fragment {
         getSignFourData();
         getAdvertorialData();
         // 返回按钮
-        igmBack.setOnClickListener(new View.OnClickListener() {
+        imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 返回

@@ -360,7 +360,7 @@ public class ReceivedExpressFragment extends Fragment {
 							}
 							// Rows are appended without clearing; an empty or non-OK response
 							// appends nothing.
-							adapter.appendData((List<ReciverExpress>) moreData);
+							adapter.appendData(moreData);
 							// This scrolls to the first newly appended row, using the count saved
 							// when the pull-up started.
 							listView.setSelection(appendIndex);

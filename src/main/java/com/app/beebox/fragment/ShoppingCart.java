@@ -88,7 +88,7 @@ public class ShoppingCart extends Fragment implements View.OnClickListener {
                     }
                 }
                 BigDecimal   b   =   new BigDecimal(price);
-                price=b.setScale(2,4).floatValue();
+                price=b.setScale(2,BigDecimal.ROUND_HALF_UP).floatValue();
                 priceText.setText("￥"+price);
             }
         }, intentFilter2);
@@ -100,8 +100,8 @@ public class ShoppingCart extends Fragment implements View.OnClickListener {
                 selectImgRelClickNum=0;
             }
         }, intentFilter3);
-        IntentFilter goodsList = new IntentFilter();
-        goodsList.addAction("delateGoods");
+        IntentFilter deleteFilter = new IntentFilter();
+        deleteFilter.addAction("delateGoods");
         register(new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
                List<GoodsList>  goodsLists2 = (List<GoodsList>) intent.getSerializableExtra("goodsLists");
@@ -115,7 +115,7 @@ public class ShoppingCart extends Fragment implements View.OnClickListener {
                     }
                 }
             }
-        }, goodsList);
+        }, deleteFilter);
         IntentFilter intentFilter31 = new IntentFilter();
         intentFilter31.addAction("addBuyCarGoods");
         register(new BroadcastReceiver() {
