@@ -15,7 +15,6 @@ public class DistCnvter {
 		x = (longt2 - longt1) * PI * R * Math.cos(((lat1 + lat2) / 2) * PI / 180) / 180;
 		y = (lat2 - lat1) * PI * R / 180;
 		// Result is in metres, because R is in metres.
-		double distance = Math.hypot(x, y); // 通过经纬度算出的距离
-		return distance;
+		return Math.hypot(x, y); // 通过经纬度算出的距离
 	}
 }

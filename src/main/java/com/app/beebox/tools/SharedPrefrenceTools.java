@@ -1,6 +1,7 @@
 package com.app.beebox.tools;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 import android.util.Log;
@@ -19,7 +20,7 @@ public class SharedPrefrenceTools {
 	 * Serializable, otherwise the IOException is only logged.
 	 */
 	public static void saveOAuth(Object oAuth_1,Activity activity,String name) {
-		SharedPreferences sharedPreferences = activity.getSharedPreferences("base64", 0); 
+		SharedPreferences sharedPreferences = activity.getSharedPreferences("base64", Context.MODE_PRIVATE); 
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		try {
 			ObjectOutputStream oos = new ObjectOutputStream(baos);
@@ -33,8 +34,7 @@ public class SharedPrefrenceTools {
 			// commit writes synchronously and blocks the calling thread.
 			editor.commit();
 		} catch (IOException e) {
-			String e1 = "" + e;
-			DebugLog.wtf(e1);
+			DebugLog.wtf("" + e);
 		}
 		// Logged even when serialization failed.
 		Log.i("ok","存储成功");
@@ -45,7 +45,7 @@ public class SharedPrefrenceTools {
 	 * callers must cast and check for null.
 	 */
 	public static Object readOAuth(Activity activity,String name) {
-		SharedPreferences sharedPreferences = activity.getSharedPreferences("base64", 0); 
+		SharedPreferences sharedPreferences = activity.getSharedPreferences("base64", Context.MODE_PRIVATE); 
 		Object oAuth_1 = null;
 		//将base64.xml中保存的字符串读取出  
 		String productBase64 = sharedPreferences.getString(name, "");
@@ -74,7 +74,7 @@ public class SharedPrefrenceTools {
 	 * Removes only this key from the "base64" preferences file.
 	 */
 	public static void removeData(Activity activity,String name){
-		SharedPreferences sharedPreferences = activity.getSharedPreferences("base64", 0); 
+		SharedPreferences sharedPreferences = activity.getSharedPreferences("base64", Context.MODE_PRIVATE); 
 		sharedPreferences.edit().remove(name).commit();
 	}
 
