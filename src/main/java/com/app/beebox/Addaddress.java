@@ -23,7 +23,6 @@ import com.app.beebox.tools.ToastUtil;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -162,15 +161,15 @@ public class Addaddress extends BaseActivity implements View.OnClickListener{
 									@Override
 									public void onItemClick(
 											AdapterView<?> arg0,
-											View arg1, int posotion,
+											View arg1, int position,
 											long arg3) {
 										SharedPrefrenceTools.saveOAuth(
-												addressBeans.get(posotion),
+												addressBeans.get(position),
 												Addaddress.this, "addressBean");
 										Intent intent = getIntent();
 										intent.putExtra("addressBean",
-												(Serializable) addressBeans
-														.get(posotion));
+												addressBeans
+														.get(position));
 										// 275 is the result code the caller must check to receive
 										// the "addressBean" extra. The same bean is also saved to
 										// preferences.

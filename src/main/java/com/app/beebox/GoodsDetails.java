@@ -89,7 +89,7 @@ public class GoodsDetails extends BaseActivity implements View.OnClickListener {
 	private Animation myAnimation_Translate;
 	private float goodPrice;
 
-	private int midGAL_And_CL;
+	private int halfGapToCar;
 	private int x1;
 	private int x2;
 	private int y1;
@@ -384,10 +384,10 @@ public class GoodsDetails extends BaseActivity implements View.OnClickListener {
 		// getLocationInWindow returns zeros until the view has been laid out. On the first resume
 		// these positions can still be 0. The value is half the horizontal gap between the two
 		// points.
-		midGAL_And_CL = (addGoodsAnimLocation[0] - goodsCarLocation[0]) / 2;
+		halfGapToCar = (addGoodsAnimLocation[0] - goodsCarLocation[0]) / 2;
 		System.out.println(addGoodsAnimLocation[0] + "," + addGoodsAnimLocation[1]);
 		System.out.println(goodsCarLocation[0] + "," + goodsCarLocation[1]);
-		System.out.println(midGAL_And_CL);
+		System.out.println(halfGapToCar);
 	}
 
 	@SuppressLint("NewApi")

@@ -427,10 +427,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,E
             EMMessage message = (EMMessage) event.getData();
                 //管理员发来的消息弹框提示
     		if (message.getFrom().equals("admin")) {
-    			Message xx = handler.obtainMessage();
-				xx.obj = message.getBody().toString();
-				xx.what = 801;
-				handler.sendMessage(xx);
+    			Message msg = handler.obtainMessage();
+				msg.obj = message.getBody().toString();
+				msg.what = 801;
+				handler.sendMessage(msg);
 			}  
             break;
 		default:
@@ -481,8 +481,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,E
 						while ((ch = is.read(buf))!=-1) {
 							fileOutputStream.write(buf, 0, ch);
 							count+=ch;
-							int i = (int) (count*100/length);
-							progressDialog.setProgress(i);
+							int percent = (int) (count*100/length);
+							progressDialog.setProgress(percent);
 						}
 						progressDialog.dismiss();
 					}
@@ -570,8 +570,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,E
 						//判断是否有下单超过七天的订单,有则弹框提示付款
 						SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
 						for (int i = 0; i < mainuserOrderBeans.size(); i++) {
-							String nowDate = mainuserOrderBeans.get(i).getOrderno().substring(0,8);
-							Date date = df.parse(nowDate);
+							String orderDay = mainuserOrderBeans.get(i).getOrderno().substring(0,8);
+							Date date = df.parse(orderDay);
 							Date nowdate = new Date();
 							if(getBetweenDay(date, nowdate) >=7){
 								alertDialog1.show();

@@ -71,7 +71,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	private int position;
 	// 计算的价格
 	private double price;
-	private int ALLrOrderpageNumber = 1;
+	private int allOrderPageNumber = 1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -394,7 +394,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			ismyOrder = false;
 			allgoods.setBackgroundColor(Color.WHITE);
 			status = "";
-			getUseALLrOrderList();
+			getUserAllOrderList();
 			break;
 		case R.id.groupgoods:// 拼团订单
 			ismyOrder = true;
@@ -608,13 +608,13 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * 全部的订单
 	 */
-	private void getUseALLrOrderList() {
+	private void getUserAllOrderList() {
 		diaLog = new MyProgressDiaLog(this);
 		diaLog.showAlert();
 		RequestParams params = new RequestParams();
 		params.put("userId", login.getId());
 		params.put("userNo", login.getUserno());
-		params.put("pageNumber", ALLrOrderpageNumber);
+		params.put("pageNumber", allOrderPageNumber);
 		RequestFactory.post(RequestFactory.getUseALLrOrderList, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

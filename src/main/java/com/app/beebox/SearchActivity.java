@@ -191,7 +191,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			} else {
 				pageNumber = 1;
 				netWorkMothed(pageNumber, label, true);
-				hintKbTwo();
+				hideKeyboard();
 			}
 			break;
 		}
@@ -304,7 +304,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	 * Hides the keyboard only when an input method is active and a focused view with a window
 	 * token exists. Otherwise hideSoftInputFromWindow would have nothing to target.
 	 */
-	private void hintKbTwo() {
+	private void hideKeyboard() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm.isActive() && getCurrentFocus() != null) {
 			if (getCurrentFocus().getWindowToken() != null) {

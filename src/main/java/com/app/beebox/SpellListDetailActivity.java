@@ -114,24 +114,24 @@ public class SpellListDetailActivity extends BaseActivity implements View.OnClic
         // 设置计时器显示格式
         mTimer.setTimeFormat("hh:mm:ss");
         SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date d1 = null;
+        Date endDate = null;
 
-        Date d2 = new Date();
+        Date now = new Date();
         try {
             // The literal "0000" is taken as "no time left": the end time becomes now, so diff is
             // 0 and the timer starts at 00:00:00.
             if (enddatetime.equals("0000")) {
-                d1 = d2;
+                endDate = now;
             } else {
-                d1 = sd.parse(enddatetime);
+                endDate = sd.parse(enddatetime);
             }
         } catch (ParseException e) {
             e.printStackTrace();
             // An end time that cannot be read is taken as "no time left", as "0000" is.
-            d1 = d2;
+            endDate = now;
         }
         // 计算时间差
-        long diff = (d1.getTime() - d2.getTime()) / 1000;// 换算成秒
+        long diff = (endDate.getTime() - now.getTime()) / 1000;// 换算成秒
         // Splits whole seconds into h/m/s; e.g. diff 50000 gives 13 h, 53 min, 20 s (50000 / 3600
         // = 13, remainder 3200 = 53 × 60 + 20).
         int hours = (int) (diff / (60 * 60));
@@ -284,8 +284,8 @@ public class SpellListDetailActivity extends BaseActivity implements View.OnClic
                                 // Rounds the 90% price to two decimals: a sale price of 12.5 gives
                                 // 11.25, and 10 gives 9.0. Math.round returns an int, so it is
                                 // cast to float before dividing by 100.
-                                float bb = (float) Math.round(discountedPrice * 100) / 100;
-                                groupBuy.setText("￥" + bb + "\n团购");
+                                float groupPrice = (float) Math.round(discountedPrice * 100) / 100;
+                                groupBuy.setText("￥" + groupPrice + "\n团购");
                                 oldPrice.setText(goodsTDetails.getGoodsoriginprice());
                                 personalBuy.setText("￥" + goodsTDetails.getGoodssaleprice() + "\n单独购");
                                 goodslabel.setText(goodsTDetails.getGoodslabel());
@@ -343,9 +343,9 @@ public class SpellListDetailActivity extends BaseActivity implements View.OnClic
             // Sends the "gotomyHome" broadcast and closes this screen; whatever listens for that
             // action does the navigation.
             case R.id.myHome:
-                Intent intent11 = new Intent();
-                intent11.setAction("gotomyHome");
-                sendBroadcast(intent11);
+                Intent homeIntent = new Intent();
+                homeIntent.setAction("gotomyHome");
+                sendBroadcast(homeIntent);
                 finish();
                 break;
             case R.id.personalBuy:

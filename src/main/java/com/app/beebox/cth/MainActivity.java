@@ -416,8 +416,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 							fileOutputStream.write(buf, 0, ch);
 							count += ch;
 
-							int m = (int) ((((double) count * 100) / ((double) length)));
-							progressDialog.setProgress(m);
+							int percent = (int) ((((double) count * 100) / ((double) length)));
+							progressDialog.setProgress(percent);
 						}
 						progressDialog.dismiss();
 					}
@@ -511,8 +511,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 						diaLog.dismissAlert();
 						SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
 						for (int i = 0; i < mainuserOrderBeans.size(); i++) {
-							String s1 = mainuserOrderBeans.get(i).getOrderno().substring(0, 8);
-							Date orderDate = df.parse(s1);
+							String orderDay = mainuserOrderBeans.get(i).getOrderno().substring(0, 8);
+							Date orderDate = df.parse(orderDay);
 							Date nowDate = new Date();
 							if (getBetweenDay(orderDate, nowDate) >= 7) {
 								alertDialog1.show();
