@@ -79,7 +79,7 @@ public class myFriends extends BaseActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myfriends_layout);
 		BeeBoxAplication.getInstance().addActivity(this);
-		// Read before any view setup because line 92 and the request below both dereference login;
+		// Read before any view setup because the invite code and the request below both dereference login;
 		// a missing saved "userLogin" makes onCreate throw.
 		login = (UserLogin) SharedPrefrenceTools.readOAuth(this, "userLogin");
 		back = (ImageView) findViewById(R.id.back);
