@@ -1,6 +1,7 @@
 package com.app.beebox;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -88,7 +89,7 @@ public class AccountTest extends BeeBoxTestCase {
     public void settingsOpenTheirScreensAndLogOut() {
         waitUntil(logIn("123456")::isFinishing);
         MySettingAct settings = start(MySettingAct.class);
-        settings.getSharedPreferences("base64", 0).edit().putString("addressBean", "saved").commit();
+        settings.getSharedPreferences("base64", Context.MODE_PRIVATE).edit().putString("addressBean", "saved").commit();
         click(settings, R.id.contactPeople);
         Intent call = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -103,7 +104,7 @@ public class AccountTest extends BeeBoxTestCase {
         click(settings, R.id.exitRel);
         assertTrue(settings.isFinishing());
         assertNull(SharedPrefrenceTools.readOAuth(settings, "userLogin"));
-        assertFalse(settings.getSharedPreferences("base64", 0).contains("addressBean"));
+        assertFalse(settings.getSharedPreferences("base64", Context.MODE_PRIVATE).contains("addressBean"));
         List<Intent> sent = shadowOf(settings.getApplication()).getBroadcastIntents();
         assertEquals("changeUser", sent.get(sent.size() - 1).getAction());
     }

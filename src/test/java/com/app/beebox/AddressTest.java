@@ -22,8 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Shipping addresses: added, edited, deleted and chosen for an order. */
 public class AddressTest extends BeeBoxTestCase {
 
-    /** Logs the seed user in through the login screen. */
-
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -85,8 +83,7 @@ public class AddressTest extends BeeBoxTestCase {
         assertEquals("浙江省杭州市滨江区江南大道1号", server.find("addresses", "id", "2").getString("pcb")
                 + server.find("addresses", "id", "2").getString("detailaddress"));
         returnResult(edit, addresses);
-        ListView edited = list;
-        waitUntil(() -> "李小四".equals(((AddressBean) edited.getAdapter().getItem(1)).getName()));
+        waitUntil(() -> "李小四".equals(((AddressBean) list.getAdapter().getItem(1)).getName()));
 
         click(addresses, R.id.address_manage);
         list.getAdapter().getView(0, null, list).findViewById(R.id.btn_address_delete).performClick();

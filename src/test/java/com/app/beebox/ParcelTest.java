@@ -23,8 +23,6 @@ import static org.junit.Assert.assertTrue;
 
 public class ParcelTest extends BeeBoxTestCase {
 
-    /** Posts a form to the backend as the app does and returns its reply. */
-
     private static String balance() throws Exception {
         return call("/BeeBox/viewMyAccount.do", "userNo=BX000001").getJSONObject("data").getString("accountbalance");
     }
