@@ -285,8 +285,7 @@ public class ReciverExpressInfoActivity extends BaseActivity implements OnClickL
 						if( 1 > myMember.getAccountbalance() ) {
 							AlipayTool2 alipayTool = new AlipayTool2( ReciverExpressInfoActivity.this, myHandler );
 							// trade number: the clock to the second and the parcel's id, as the backend's order numbers
-							String tradeNo = new SimpleDateFormat( "yyyyMMddHHmmss", Locale.CHINA ).format( new Date() );
-							tradeNo = tradeNo + model.getReciverId();
+							String tradeNo = new SimpleDateFormat( "yyyyMMddHHmmss", Locale.CHINA ).format( new Date() ) + model.getReciverId();
 							alipayTool.pay( model.getReciverId(), tradeNo, BigDecimal.ONE.subtract( new BigDecimal( myMember.getAccountbalance() + "" ) ) + "" );
 							
 						} else {
